@@ -1,0 +1,5 @@
+package com.DraveRen.app;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
