@@ -1,0 +1,4 @@
+package com.zenmeren.cointeractiveviewer.activities.catalog;
+
+public interface CatalogHistoryManager {
+}

@@ -1,0 +1,6 @@
+package com.zenmeren.cointeractiveviewer.activities.catalog.itemviews;
+
+public interface IDisposableView {
+
+    void freeResources();
+}

@@ -1,0 +1,4 @@
+package com.zenmeren.cointeractiveviewer.activities.catalog.itemviews;
+
+public interface IPageItemActionListener {
+}

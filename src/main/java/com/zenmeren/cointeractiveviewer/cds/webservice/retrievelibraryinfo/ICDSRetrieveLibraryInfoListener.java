@@ -1,0 +1,12 @@
+package com.zenmeren.cointeractiveviewer.cds.webservice.retrievelibraryinfo;
+
+import org.w3c.dom.Document;
+
+public interface ICDSRetrieveLibraryInfoListener {
+
+    void libraryInfoCancelledLogin();
+
+    void libraryInfoErrorRetrieving(String text);
+
+    void libraryInfoRetrieved(Document document);
+}

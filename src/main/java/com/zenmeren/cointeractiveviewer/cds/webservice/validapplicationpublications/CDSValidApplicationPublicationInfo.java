@@ -1,0 +1,7 @@
+package com.zenmeren.cointeractiveviewer.cds.webservice.validapplicationpublications;
+
+public class CDSValidApplicationPublicationInfo {
+
+    public CDSValidApplicationPublicationInfo(String text, boolean flag) {
+    }
+}

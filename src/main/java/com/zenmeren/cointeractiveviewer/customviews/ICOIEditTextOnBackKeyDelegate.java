@@ -1,0 +1,6 @@
+package com.zenmeren.cointeractiveviewer.customviews;
+
+public interface ICOIEditTextOnBackKeyDelegate {
+
+    boolean onBackKeyPressed();
+}

@@ -1,0 +1,8 @@
+package com.zenmeren.cointeractiveviewer.login;
+
+public interface ILoginManagerListener {
+
+    void loginCancelled();
+
+    void loginWithUsername(String text, String text2);
+}

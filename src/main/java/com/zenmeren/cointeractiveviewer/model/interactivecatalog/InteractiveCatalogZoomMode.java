@@ -1,0 +1,5 @@
+package com.zenmeren.cointeractiveviewer.model.interactivecatalog;
+
+public enum InteractiveCatalogZoomMode {
+    NONE
+}

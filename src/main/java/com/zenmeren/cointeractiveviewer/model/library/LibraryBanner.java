@@ -1,0 +1,11 @@
+package com.zenmeren.cointeractiveviewer.model.library;
+
+public class LibraryBanner {
+
+    public LibraryBanner() {
+    }
+
+    public String getLanguage() {
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zenmeren.cointeractiveviewer.model.pageitem;
+
+public class BasePageItem {
+}

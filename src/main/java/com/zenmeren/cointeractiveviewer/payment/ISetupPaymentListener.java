@@ -1,0 +1,8 @@
+package com.zenmeren.cointeractiveviewer.payment;
+
+public interface ISetupPaymentListener {
+
+    void errorInSetup();
+
+    void successSetup();
+}

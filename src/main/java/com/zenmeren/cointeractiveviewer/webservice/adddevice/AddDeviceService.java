@@ -1,0 +1,10 @@
+package com.zenmeren.cointeractiveviewer.webservice.adddevice;
+
+public class AddDeviceService {
+
+    public AddDeviceService() {
+    }
+
+    public void addDevice(String text, IAddDeviceResultListener iAddDeviceResultListener) {
+    }
+}

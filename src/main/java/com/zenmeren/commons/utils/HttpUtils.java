@@ -1,0 +1,10 @@
+package com.zenmeren.commons.utils;
+
+import org.apache.http.client.methods.HttpGet;
+
+public class HttpUtils {
+
+    public static HttpGet createDefaultGet(String text) {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenmeren.commons.utils;
+
+public class StringUtils {
+
+    public static boolean isEmpty(String text) {
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenmeren.commons.utils;
+
+public class URLUtils {
+
+    public static String getBaseUrl(String text) {
+        return null;
+    }
+}

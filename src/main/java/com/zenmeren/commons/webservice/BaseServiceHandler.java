@@ -1,0 +1,9 @@
+package com.zenmeren.commons.webservice;
+
+import org.xml.sax.helpers.DefaultHandler;
+
+public class BaseServiceHandler extends DefaultHandler {
+
+    public BaseServiceHandler() {
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for Android's AndroidHttpClient (left the SDK at API 23): the two static gzip helpers the code calls.
+package android.net.http;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.GZIPInputStream;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpRequest;
+
+public final class AndroidHttpClient {
+
+    private AndroidHttpClient() {
+    }
+
+    public static void modifyRequestToAcceptGzipResponse(HttpRequest request) {
+        request.addHeader("Accept-Encoding", "gzip");
+    }
+
+    public static InputStream getUngzippedContent(HttpEntity entity) throws IOException {
+        InputStream responseStream = entity.getContent();
+        if (responseStream == null) {
+            return null;
+        }
+        Header header = entity.getContentEncoding();
+        if (header != null && header.getValue() != null && header.getValue().contains("gzip")) {
+            return new GZIPInputStream(responseStream);
+        }
+        return responseStream;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zenmeren.codroidbilling.util;
+
+public class SkuDetails {
+}
