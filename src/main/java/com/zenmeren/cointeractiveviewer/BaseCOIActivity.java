@@ -1,19 +1,41 @@
 package com.zenmeren.cointeractiveviewer;
 
+import android.app.ProgressDialog;
 import android.support.v7.app.AppCompatActivity;
 
+/**
+ * Base of every screen: a progress dialog and whether the screen is in the foreground.
+ */
 public class BaseCOIActivity extends AppCompatActivity {
 
-    public BaseCOIActivity() {
+    private ProgressDialog progressDialog;
+    private boolean activityVisible;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        activityVisible = true;
     }
 
-    protected void hideProgressDialog() {
+    @Override
+    protected void onPause() {
+        activityVisible = false;
+        super.onPause();
     }
 
     protected boolean isActivityVisible() {
-        return false;
+        return activityVisible;
     }
 
-    protected void showProgressDialog(String text, boolean flag) {
+    protected void showProgressDialog(String message, boolean cancelable) {
+        hideProgressDialog();
+        progressDialog = ProgressDialog.show(this, "", message, true, cancelable);
+    }
+
+    protected void hideProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 }

@@ -1,75 +1,108 @@
 package com.zenmeren.cointeractiveviewer.activities;
 
+import android.os.Handler;
 import android.support.v7.app.ActionBar;
+import android.text.format.Formatter;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import com.zenmeren.cointeractiveviewer.activities.ActionBarBaseActivity;
+
+import com.zenmeren.cointeractiveviewer.downloader.library.BaseLibraryDownloader;
+import com.zenmeren.cointeractiveviewer.downloader.library.ILibraryDownloaderListener;
 import com.zenmeren.cointeractiveviewer.model.library.Library;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryCatalog;
 
+/**
+ * A screen showing a catalog of a library. In a single-issue app it looks for a newer library,
+ * shows its download in the download views and then reloads the library.
+ */
 public class BaseCatalogActivity extends ActionBarBaseActivity {
 
-    public BaseCatalogActivity() {
+    protected Library library;
+    protected LibraryCatalog libraryCatalog;
+    protected ProgressBar progressBar;
+    protected TextView txtSize;
+    protected ViewGroup downloadContainer;
+
+    private final Handler handler = new Handler();
+
+    public ActionBar getCustomActionBar() {
+        return getSupportActionBar();
     }
 
     protected void checkUpdates() {
+        if (library == null || !library.isSingleIssueApp()) {
+            return;
+        }
+        final BaseLibraryDownloader downloader = library.getLibraryLoadInfo().getLibraryDownloader();
+        if (downloader.isDownloading()) {
+            return;
+        }
+        // The downloader calls the listener through the handler, on this thread
+        downloader.setDownloaderListener(new ILibraryDownloaderListener() {
+            @Override
+            public void libraryNewInfoFound(Library newLibrary) {
+                customizeUIWithLibraryInfo();
+                downloader.startDownloadLibraryResources(newLibrary);
+            }
+
+            @Override
+            public void libraryDownloadStarted(int total) {
+                if (downloadContainer != null) {
+                    downloadContainer.setVisibility(View.VISIBLE);
+                    progressBar.setIndeterminate(total <= 1);
+                    progressBar.setMax(total);
+                    progressBar.setProgress(0);
+                }
+            }
+
+            @Override
+            public void libraryDownloadProgress(int downloaded) {
+                if (downloadContainer != null) {
+                    progressBar.setProgress(downloaded);
+                    txtSize.setText(Formatter.formatShortFileSize(BaseCatalogActivity.this, downloaded) + " / "
+                            + Formatter.formatShortFileSize(BaseCatalogActivity.this, progressBar.getMax()));
+                }
+            }
+
+            @Override
+            public void libraryDownloadFinished(Library newLibrary) {
+                hideDownload();
+                reloadLibrary();
+            }
+
+            @Override
+            public void libraryDownloadError(String errorMessage) {
+                hideDownload();
+            }
+
+            @Override
+            public void libraryAppUpdateNeeded(Library newLibrary) {
+            }
+
+            @Override
+            public void libraryErrorRetrievingNewInfo() {
+            }
+
+            @Override
+            public void libraryNoNewInfoFound() {
+            }
+        });
+        downloader.startDownload(handler);
     }
 
-    public void configureActionBarAppearance() {
+    private void hideDownload() {
+        if (downloadContainer != null) {
+            downloadContainer.setVisibility(View.GONE);
+        }
     }
 
-    protected ViewGroup downloadContainer;
-
-    public ActionBar getCustomActionBar() {
-        return null;
-    }
-
-    public int getThemeToolbarTintColor() {
-        return 0;
-    }
-
-    public int getThemeToolbarTintSecondaryColor() {
-        return 0;
-    }
-
-    public void hideActionBar() {
-    }
-
-    protected void hideProgressDialog() {
-    }
-
-    protected Library library;
-
-    protected LibraryCatalog libraryCatalog;
-
-    protected ProgressBar progressBar;
-
-    public void setActionBarTitle(String text) {
-    }
-
-    public void setUpButton(boolean flag) {
-    }
-
-    protected void showErrorMessage(String text) {
-    }
-
-    protected void showProgressDialog(String text) {
-    }
-
-    protected TextView txtSize;
-
-    public int getUpButtonDrawable() {
-        return 0;
-    }
-
-    public Library getCurrentLibrary() {
-        return null;
-    }
-
+    /** Called when newer library info is found, before its resources are downloaded. */
     protected void customizeUIWithLibraryInfo() {
     }
 
+    /** Called once a newer library has been downloaded. */
     protected void reloadLibrary() {
     }
 }

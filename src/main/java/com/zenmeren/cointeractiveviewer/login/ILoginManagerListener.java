@@ -4,5 +4,5 @@ public interface ILoginManagerListener {
 
     void loginCancelled();
 
-    void loginWithUsername(String text, String text2);
+    void loginWithUsername(String username, String password);
 }

@@ -2,14 +2,19 @@ package com.zenmeren.cointeractiveviewer.model;
 
 public class Size {
 
-    public Size(int value, int value2) {
+    private final int width;
+    private final int height;
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 
     public int getHeight() {
-        return 0;
+        return height;
     }
 
     public int getWidth() {
-        return 0;
+        return width;
     }
 }

@@ -4,9 +4,10 @@ import com.zenmeren.cointeractiveviewer.model.library.Library;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryLoadInfo;
 import java.io.File;
 
+/** Reads a library XML file. */
 public interface IInfoLibraryParser {
 
-    Library parseLibraryDataWithLibraryLoadInfo(File file, LibraryLoadInfo libraryLoadInfo);
+    Library parseLibraryDataWithLibraryLoadInfo(File libraryFile, LibraryLoadInfo libraryLoadInfo);
 
-    String parseLibraryVersionWithLibraryLoadInfo(File file, LibraryLoadInfo libraryLoadInfo);
+    String parseLibraryVersionWithLibraryLoadInfo(File libraryFile, LibraryLoadInfo libraryLoadInfo);
 }

@@ -1,12 +1,16 @@
 package com.zenmeren.commons.i18n;
 
+import com.zenmeren.cointeractiveviewer.COInteractiveViewerApplication;
+
+/** Texts of the app's string resources. */
 public class I18nUtils {
 
-    public static String getTranslatedResource(int value) {
-        return null;
+    public static String getTranslatedResource(int resId) {
+        return COInteractiveViewerApplication.getInstance().getString(resId);
     }
 
-    public static String getTranslatedResourceForFormat(int value) {
-        return null;
+    /** The text of a resource used as a String.format pattern. */
+    public static String getTranslatedResourceForFormat(int resId) {
+        return getTranslatedResource(resId);
     }
 }

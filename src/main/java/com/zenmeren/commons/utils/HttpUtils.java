@@ -4,7 +4,7 @@ import org.apache.http.client.methods.HttpGet;
 
 public class HttpUtils {
 
-    public static HttpGet createDefaultGet(String text) {
-        return null;
+    public static HttpGet createDefaultGet(String url) {
+        return new HttpGet(url);
     }
 }

@@ -1,7 +1,12 @@
 package com.zenmeren.commons.utils;
 
+import android.util.Log;
+
 public class LogUtils {
 
-    public static void d(String text) {
+    private static final String TAG = "COInteractive";
+
+    public static void d(String message) {
+        Log.d(TAG, message);
     }
 }

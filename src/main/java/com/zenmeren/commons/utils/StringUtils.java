@@ -3,6 +3,6 @@ package com.zenmeren.commons.utils;
 public class StringUtils {
 
     public static boolean isEmpty(String text) {
-        return false;
+        return text == null || text.length() == 0;
     }
 }

@@ -336,7 +336,7 @@ public class BaseSplashActivity extends BaseCOIActivity {
                     finish();
 
                     // Incluimos en el intent los extras recibidos inicialmente
-                    LibraryOpenUtils.putExtraInfoInIntent(intent, getIntent());
+                    LibraryOpenUtils.putExtraInfoInIntent(getIntent(), intent);
                     startActivity(intent);
                 }
             }
@@ -355,7 +355,7 @@ public class BaseSplashActivity extends BaseCOIActivity {
                 finish();
 
                 // Incluimos en el intent los extras recibidos inicialmente
-                LibraryOpenUtils.putExtraInfoInIntent(intent, BaseSplashActivity.this.getIntent());
+                LibraryOpenUtils.putExtraInfoInIntent(BaseSplashActivity.this.getIntent(), intent);
                 startActivity(intent);
             }
         }, DELAY_START);
@@ -374,7 +374,7 @@ public class BaseSplashActivity extends BaseCOIActivity {
                 finish();
 
                 // Incluimos en el intent los extras recibidos inicialmente
-                LibraryOpenUtils.putExtraInfoInIntent(intent, BaseSplashActivity.this.getIntent());
+                LibraryOpenUtils.putExtraInfoInIntent(BaseSplashActivity.this.getIntent(), intent);
                 startActivity(intent);
             }
         }, DELAY_START);

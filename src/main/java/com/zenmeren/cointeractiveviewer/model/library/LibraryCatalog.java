@@ -3,304 +3,484 @@ package com.zenmeren.cointeractiveviewer.model.library;
 import com.zenmeren.codroidbilling.util.Purchase;
 import com.zenmeren.codroidbilling.util.SkuDetails;
 import com.zenmeren.cointeractiveviewer.model.ImageContainer;
+import com.zenmeren.commons.utils.FileUtils;
+import com.zenmeren.commons.utils.StringUtils;
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+/**
+ * A catalog of a library. A downloaded catalog lives in its own folder,
+ * &lt;library local dir&gt;/catalogs/&lt;catalogId&gt;: the folder itself for the types that unpack or copy a
+ * folder (interactive, web), the source's file name inside it for a file (PDF, video, other).
+ */
 public class LibraryCatalog {
 
+    private String catalogId;
+    private CatalogType catalogType;
+    private CatalogWebType catalogWebType;
+    private String title;
+    private String subtitle;
+    private String url;
+    private String path;
+    private String sku;
+    private Date publishDate;
+    private Integer backgroundColor;
+    private Purchase purchase;
+    private SkuDetails skuDetails;
+    private ImageContainer horizontalImageContainer;
+    private ImageContainer verticalImageContainer;
+    private boolean enableShare = true;
+    private boolean showAndroidZoomControls;
+    private boolean showBackButton = true;
+    private boolean showBackButtonParsed;
+    private boolean showNavigationBar = true;
+    private boolean showReloadButton = true;
+    private boolean showTitle;
+    private Library library;
+
+    // Values the code only stores
+    private boolean allowArchive;
+    private boolean autoStart;
+    private boolean catalogProtected;
+    private boolean enableRemoteControl;
+    private boolean enableTapNavigation;
+    private boolean enableTextSearch;
+    private boolean enableVoiceChangePage;
+    private boolean enableVoiceRecognition;
+    private boolean fullscreen;
+    private boolean requireLogin;
+    private boolean showBookmarksButton;
+    private boolean showCatalogMenu;
+    private boolean showExitButton;
+    private boolean showIndexButton;
+    private boolean showPageSlider;
+    private boolean showShareButton;
+    private boolean useAsRoot;
+    private String androidBackButtonMode;
+    private String catalogDescription;
+    private String catalogVideoType;
+    private String changePageMode;
+    private String checksum;
+    private String downloadableResourcesChecksum;
+    private String intelligentFolderUrl;
+    private String minimumAppVersion;
+    private String originalPath;
+    private String version;
+    private ImageContainer backImageContainer;
+    private int numPages;
+    private long size;
+
+    private String socialShareText;
+    private boolean downloadCatalogResourcesOnDemand;
+
+    private final List<LibraryCatalog> childCatalogs = new ArrayList<LibraryCatalog>();
+    private final List<String> deviceTypes = new ArrayList<String>();
+    private final List<String> languages = new ArrayList<String>();
+    private final List<LibraryBanner> horizontalBanners = new ArrayList<LibraryBanner>();
+    private final List<LibraryBanner> verticalBanners = new ArrayList<LibraryBanner>();
+
     public LibraryCatalog(Library library) {
+        this.library = library;
     }
 
     public void addChildCatalog(LibraryCatalog libraryCatalog) {
+        childCatalogs.add(libraryCatalog);
     }
 
-    public void archive() {
+    public List<LibraryCatalog> getChildCatalogs() {
+        return childCatalogs;
     }
 
-    public boolean canBeBought() {
-        return false;
+    private File getCatalogDir() {
+        return new File(new File(library.getLocalDir(), "catalogs"), catalogId);
     }
 
-    public Integer getBackgroundColor() {
-        return null;
+    private File getDownloadedMarker() {
+        return new File(new File(library.getLocalDir(), "catalogs"), catalogId + ".downloaded");
     }
 
-    public String getCatalogId() {
-        return null;
-    }
-
-    public CatalogType getCatalogType() {
-        return null;
-    }
-
-    public CatalogWebType getCatalogWebType() {
-        return null;
-    }
-
-    public List<String> getDeviceTypes() {
-        return null;
-    }
-
-    public List<LibraryBanner> getHorizontalBanners() {
-        return null;
-    }
-
-    public List<String> getLanguages() {
-        return null;
-    }
-
-    public Library getLibrary() {
-        return null;
-    }
-
+    /** Where the catalog is (or will be) downloaded. */
     public File getLocalFile() {
-        return null;
-    }
-
-    public String getPath() {
-        return null;
-    }
-
-    public Date getPublishDate() {
-        return null;
-    }
-
-    public Purchase getPurchase() {
-        return null;
-    }
-
-    public String getSku() {
-        return null;
-    }
-
-    public String getSocialShareText() {
-        return null;
-    }
-
-    public String getTitle() {
-        return null;
-    }
-
-    public String getUrl() {
-        return null;
-    }
-
-    public List<LibraryBanner> getVerticalBanners() {
-        return null;
-    }
-
-    public boolean isBoughtNow() {
-        return false;
-    }
-
-    public boolean isCatalogAutodownloadable() {
-        return false;
+        if (CatalogType.PDF.equals(catalogType) || CatalogType.VIDEO.equals(catalogType)
+                || CatalogType.OTHER.equals(catalogType)) {
+            return new File(getCatalogDir(), new File(path).getName());
+        }
+        return getCatalogDir();
     }
 
     public boolean isDownloaded() {
-        return false;
+        return getDownloadedMarker().exists();
+    }
+
+    /** Records (or clears) the download; the state lasts across parses of the library. */
+    public void setIsDownloaded(boolean downloaded) {
+        File marker = getDownloadedMarker();
+        if (!downloaded) {
+            marker.delete();
+            return;
+        }
+        marker.getParentFile().mkdirs();
+        try {
+            marker.createNewFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public boolean isDownloadedOrIsUrl() {
-        return false;
+        return isDownloaded() || isUrlMode();
     }
 
-    public boolean isEnableShare() {
-        return false;
+    /** Removes the downloaded copy. */
+    public void archive() {
+        FileUtils.deleteDirectory(getCatalogDir(), true);
+        setIsDownloaded(false);
     }
 
-    public boolean isPathLocal() {
-        return false;
-    }
-
-    public boolean isShowAndroidZoomControls() {
-        return false;
-    }
-
-    public boolean isShowBackButton() {
-        return false;
-    }
-
-    public boolean isShowBackButtonParsed() {
-        return false;
-    }
-
-    public boolean isShowNavigationBar() {
-        return false;
-    }
-
-    public boolean isShowReloadButton() {
-        return false;
-    }
-
-    public boolean isShowTitle() {
-        return false;
-    }
-
+    /** A catalog opened from its url instead of a downloaded copy. */
     public boolean isUrlMode() {
-        return false;
+        return !StringUtils.isEmpty(url);
     }
 
-    public void setAllowArchive(boolean flag) {
+    /** False only for a path on a server. */
+    public boolean isPathLocal() {
+        return path == null || !path.startsWith("http");
     }
 
-    public void setAndroidBackButtonMode(String text) {
+    public boolean isCatalogAutodownloadable() {
+        return downloadCatalogResourcesOnDemand;
     }
 
-    public void setAutoStart(boolean flag) {
+    public void setDownloadCatalogResourcesOnDemand(boolean downloadCatalogResourcesOnDemand) {
+        this.downloadCatalogResourcesOnDemand = downloadCatalogResourcesOnDemand;
     }
 
-    public void setBackImageContainer(ImageContainer imageContainer) {
+    public boolean canBeBought() {
+        return !StringUtils.isEmpty(sku);
     }
 
-    public void setBackgroundColor(Integer integer) {
+    public boolean isBoughtNow() {
+        return purchase != null;
     }
 
-    public void setCatalogDescription(String text) {
+    public String getSocialShareText() {
+        return socialShareText;
     }
 
-    public void setCatalogId(String text) {
+    public List<String> getDeviceTypes() {
+        return deviceTypes;
     }
 
-    public void setCatalogProtected(boolean flag) {
+    public List<String> getLanguages() {
+        return languages;
+    }
+
+    public List<LibraryBanner> getHorizontalBanners() {
+        return horizontalBanners;
+    }
+
+    public List<LibraryBanner> getVerticalBanners() {
+        return verticalBanners;
+    }
+
+    public String getCatalogId() {
+        return catalogId;
+    }
+
+    public void setCatalogId(String catalogId) {
+        this.catalogId = catalogId;
+    }
+
+    public CatalogType getCatalogType() {
+        return catalogType;
     }
 
     public void setCatalogType(CatalogType catalogType) {
+        this.catalogType = catalogType;
     }
 
-    public void setCatalogVideoType(String text) {
+    public CatalogWebType getCatalogWebType() {
+        return catalogWebType;
     }
 
     public void setCatalogWebType(CatalogWebType catalogWebType) {
+        this.catalogWebType = catalogWebType;
     }
 
-    public void setChangePageMode(String text) {
+    public String getTitle() {
+        return title;
     }
 
-    public void setChecksum(String text) {
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setDownloadCatalogResourcesOnDemand(boolean flag) {
+    public String getSubtitle() {
+        return subtitle;
     }
 
-    public void setDownloadableResourcesChecksum(String text) {
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
-    public void setEnableRemoteControl(boolean flag) {
+    public String getUrl() {
+        return url;
     }
 
-    public void setEnableShare(boolean flag) {
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setEnableTapNavigation(boolean flag) {
+    public String getPath() {
+        return path;
     }
 
-    public void setEnableTextSearch(boolean flag) {
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setEnableVoiceChangePage(boolean flag) {
+    public String getSku() {
+        return sku;
     }
 
-    public void setEnableVoiceRecognition(boolean flag) {
+    public void setSku(String sku) {
+        this.sku = sku;
     }
 
-    public void setFullscreen(boolean flag) {
+    public Date getPublishDate() {
+        return publishDate;
     }
 
-    public void setHorizontalImageContainer(ImageContainer imageContainer) {
+    public void setPublishDate(Date publishDate) {
+        this.publishDate = publishDate;
     }
 
-    public void setIntelligentFolderUrl(String text) {
+    public Integer getBackgroundColor() {
+        return backgroundColor;
     }
 
-    public void setIsDownloaded(boolean flag) {
+    public void setBackgroundColor(Integer backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
-    public void setLibrary(Library library) {
-    }
-
-    public void setMinimumAppVersion(String text) {
-    }
-
-    public void setNumPages(int value) {
-    }
-
-    public void setOriginalPath(String text) {
-    }
-
-    public void setPath(String text) {
-    }
-
-    public void setPublishDate(Date date) {
+    public Purchase getPurchase() {
+        return purchase;
     }
 
     public void setPurchase(Purchase purchase) {
+        this.purchase = purchase;
     }
 
-    public void setRequireLogin(boolean flag) {
-    }
-
-    public void setShowAndroidZoomControls(boolean flag) {
-    }
-
-    public void setShowBackButton(boolean flag) {
-    }
-
-    public void setShowBackButtonParsed(boolean flag) {
-    }
-
-    public void setShowBookmarksButton(boolean flag) {
-    }
-
-    public void setShowCatalogMenu(boolean flag) {
-    }
-
-    public void setShowExitButton(boolean flag) {
-    }
-
-    public void setShowIndexButton(boolean flag) {
-    }
-
-    public void setShowNavigationBar(boolean flag) {
-    }
-
-    public void setShowPageSlider(boolean flag) {
-    }
-
-    public void setShowReloadButton(boolean flag) {
-    }
-
-    public void setShowShareButton(boolean flag) {
-    }
-
-    public void setShowTitle(boolean flag) {
-    }
-
-    public void setSize(long number) {
-    }
-
-    public void setSku(String text) {
+    public SkuDetails getSkuDetails() {
+        return skuDetails;
     }
 
     public void setSkuDetails(SkuDetails skuDetails) {
+        this.skuDetails = skuDetails;
     }
 
-    public void setSubtitle(String text) {
+    public ImageContainer getHorizontalImageContainer() {
+        return horizontalImageContainer;
     }
 
-    public void setTitle(String text) {
+    public void setHorizontalImageContainer(ImageContainer horizontalImageContainer) {
+        this.horizontalImageContainer = horizontalImageContainer;
     }
 
-    public void setUrl(String text) {
+    public ImageContainer getVerticalImageContainer() {
+        return verticalImageContainer;
     }
 
-    public void setUseAsRoot(boolean flag) {
+    public void setVerticalImageContainer(ImageContainer verticalImageContainer) {
+        this.verticalImageContainer = verticalImageContainer;
     }
 
-    public void setVersion(String text) {
+    public boolean isEnableShare() {
+        return enableShare;
     }
 
-    public void setVerticalImageContainer(ImageContainer imageContainer) {
+    public void setEnableShare(boolean enableShare) {
+        this.enableShare = enableShare;
+    }
+
+    public boolean isShowAndroidZoomControls() {
+        return showAndroidZoomControls;
+    }
+
+    public void setShowAndroidZoomControls(boolean showAndroidZoomControls) {
+        this.showAndroidZoomControls = showAndroidZoomControls;
+    }
+
+    public boolean isShowBackButton() {
+        return showBackButton;
+    }
+
+    public void setShowBackButton(boolean showBackButton) {
+        this.showBackButton = showBackButton;
+    }
+
+    public boolean isShowBackButtonParsed() {
+        return showBackButtonParsed;
+    }
+
+    public void setShowBackButtonParsed(boolean showBackButtonParsed) {
+        this.showBackButtonParsed = showBackButtonParsed;
+    }
+
+    public boolean isShowNavigationBar() {
+        return showNavigationBar;
+    }
+
+    public void setShowNavigationBar(boolean showNavigationBar) {
+        this.showNavigationBar = showNavigationBar;
+    }
+
+    public boolean isShowReloadButton() {
+        return showReloadButton;
+    }
+
+    public void setShowReloadButton(boolean showReloadButton) {
+        this.showReloadButton = showReloadButton;
+    }
+
+    public boolean isShowTitle() {
+        return showTitle;
+    }
+
+    public void setShowTitle(boolean showTitle) {
+        this.showTitle = showTitle;
+    }
+
+    public Library getLibrary() {
+        return library;
+    }
+
+    public void setLibrary(Library library) {
+        this.library = library;
+    }
+
+    // ////////// Stored values
+
+    public void setAllowArchive(boolean allowArchive) {
+        this.allowArchive = allowArchive;
+    }
+
+    public void setAutoStart(boolean autoStart) {
+        this.autoStart = autoStart;
+    }
+
+    public void setCatalogProtected(boolean catalogProtected) {
+        this.catalogProtected = catalogProtected;
+    }
+
+    public void setEnableRemoteControl(boolean enableRemoteControl) {
+        this.enableRemoteControl = enableRemoteControl;
+    }
+
+    public void setEnableTapNavigation(boolean enableTapNavigation) {
+        this.enableTapNavigation = enableTapNavigation;
+    }
+
+    public void setEnableTextSearch(boolean enableTextSearch) {
+        this.enableTextSearch = enableTextSearch;
+    }
+
+    public void setEnableVoiceChangePage(boolean enableVoiceChangePage) {
+        this.enableVoiceChangePage = enableVoiceChangePage;
+    }
+
+    public void setEnableVoiceRecognition(boolean enableVoiceRecognition) {
+        this.enableVoiceRecognition = enableVoiceRecognition;
+    }
+
+    public void setFullscreen(boolean fullscreen) {
+        this.fullscreen = fullscreen;
+    }
+
+    public void setRequireLogin(boolean requireLogin) {
+        this.requireLogin = requireLogin;
+    }
+
+    public void setShowBookmarksButton(boolean showBookmarksButton) {
+        this.showBookmarksButton = showBookmarksButton;
+    }
+
+    public void setShowCatalogMenu(boolean showCatalogMenu) {
+        this.showCatalogMenu = showCatalogMenu;
+    }
+
+    public void setShowExitButton(boolean showExitButton) {
+        this.showExitButton = showExitButton;
+    }
+
+    public void setShowIndexButton(boolean showIndexButton) {
+        this.showIndexButton = showIndexButton;
+    }
+
+    public void setShowPageSlider(boolean showPageSlider) {
+        this.showPageSlider = showPageSlider;
+    }
+
+    public void setShowShareButton(boolean showShareButton) {
+        this.showShareButton = showShareButton;
+    }
+
+    public void setUseAsRoot(boolean useAsRoot) {
+        this.useAsRoot = useAsRoot;
+    }
+
+    public void setAndroidBackButtonMode(String androidBackButtonMode) {
+        this.androidBackButtonMode = androidBackButtonMode;
+    }
+
+    public void setCatalogDescription(String catalogDescription) {
+        this.catalogDescription = catalogDescription;
+    }
+
+    public void setCatalogVideoType(String catalogVideoType) {
+        this.catalogVideoType = catalogVideoType;
+    }
+
+    public void setChangePageMode(String changePageMode) {
+        this.changePageMode = changePageMode;
+    }
+
+    public void setChecksum(String checksum) {
+        this.checksum = checksum;
+    }
+
+    public void setDownloadableResourcesChecksum(String downloadableResourcesChecksum) {
+        this.downloadableResourcesChecksum = downloadableResourcesChecksum;
+    }
+
+    public void setIntelligentFolderUrl(String intelligentFolderUrl) {
+        this.intelligentFolderUrl = intelligentFolderUrl;
+    }
+
+    public void setMinimumAppVersion(String minimumAppVersion) {
+        this.minimumAppVersion = minimumAppVersion;
+    }
+
+    public void setOriginalPath(String originalPath) {
+        this.originalPath = originalPath;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public void setBackImageContainer(ImageContainer backImageContainer) {
+        this.backImageContainer = backImageContainer;
+    }
+
+    public void setNumPages(int numPages) {
+        this.numPages = numPages;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
     }
 }

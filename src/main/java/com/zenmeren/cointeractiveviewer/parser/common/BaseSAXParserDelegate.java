@@ -2,24 +2,29 @@ package com.zenmeren.cointeractiveviewer.parser.common;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
-import org.xml.sax.helpers.DefaultHandler;
 
-public class BaseSAXParserDelegate extends DefaultHandler {
-
-    public BaseSAXParserDelegate(BaseSAXParserHandler baseSAXParserHandler) {
-    }
-
-    public void beforePopDelegate() {
-    }
+/**
+ * Handles the SAX events of one part of a document while it is on top of the delegate stack of
+ * its BaseSAXParserHandler.
+ */
+public class BaseSAXParserDelegate {
 
     protected BaseSAXParserHandler mainParser;
 
-    public void startElement(String text, String text2, String text3, Attributes attributes) throws SAXException {
+    public BaseSAXParserDelegate(BaseSAXParserHandler mainParser) {
+        this.mainParser = mainParser;
     }
 
-    public void endElement(String text, String text2, String text3) throws SAXException {
+    public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
     }
 
-    public void characters(char[] chars, int value, int value2) throws SAXException {
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+    }
+
+    public void characters(char[] ch, int start, int length) throws SAXException {
+    }
+
+    /** Called when the element that pushed this delegate ends, just before it is popped. */
+    public void beforePopDelegate() {
     }
 }

@@ -1,5 +1,5 @@
 package com.zenmeren.cointeractiveviewer.webservice.checkavailability;
 
 public enum COICheckAvailabilityResultStatusType {
-    COMPLETELY_BLOCKED, NORMAL, UPDATES_BLOCKED
+    NORMAL, UPDATES_BLOCKED, COMPLETELY_BLOCKED
 }

@@ -2,7 +2,7 @@ package com.zenmeren.cointeractiveviewer.cds.webservice.resolveapplication;
 
 public interface ICDSResolveApplicationListener {
 
-    void applicationResolved(String text, String text2, String text3);
+    void applicationResolved(String applicationId, String applicationManagerUrl, String cdsConfigUrl);
 
-    void applicationResolvedWithError(String text);
+    void applicationResolvedWithError(String errorMessage);
 }

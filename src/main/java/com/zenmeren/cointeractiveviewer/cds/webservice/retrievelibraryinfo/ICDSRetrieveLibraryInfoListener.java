@@ -6,7 +6,7 @@ public interface ICDSRetrieveLibraryInfoListener {
 
     void libraryInfoCancelledLogin();
 
-    void libraryInfoErrorRetrieving(String text);
+    void libraryInfoErrorRetrieving(String errorMessage);
 
     void libraryInfoRetrieved(Document document);
 }

@@ -5,9 +5,27 @@ import com.zenmeren.cointeractiveviewer.model.library.LibraryBanner;
 import com.zenmeren.cointeractiveviewer.parser.common.BaseSAXParserDelegate;
 import com.zenmeren.cointeractiveviewer.parser.common.BaseSAXParserHandler;
 
+/** Parses a horizontalBanner or verticalBanner element: its language. */
 public class SAXLibraryBannerDelegate extends BaseSAXParserDelegate {
 
-    public SAXLibraryBannerDelegate(BaseSAXParserHandler baseSAXParserHandler, Library library, LibraryBanner libraryBanner) {
-        super(baseSAXParserHandler);
+    private final StringBuilder text = new StringBuilder();
+    private final LibraryBanner banner;
+
+    public SAXLibraryBannerDelegate(BaseSAXParserHandler mainParser, Library library, LibraryBanner banner) {
+        super(mainParser);
+        this.banner = banner;
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) {
+        if (localName.equals("language")) {
+            banner.setLanguage(text.toString());
+        }
+        text.setLength(0);
+    }
+
+    @Override
+    public void characters(char[] ch, int start, int length) {
+        text.append(new String(ch, start, length).trim());
     }
 }

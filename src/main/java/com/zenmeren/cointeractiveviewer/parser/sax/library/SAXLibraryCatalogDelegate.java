@@ -383,8 +383,9 @@ public class SAXLibraryCatalogDelegate extends BaseSAXParserDelegate {
 			// A demo app doesn't determine if the catalog is active or not by the publish date
 			return true;
 		} else if (libraryCatalog.getPublishDate() != null) {
-			// A catalog is shown only once its publish date is strictly before the current time.
-			return libraryCatalog.getPublishDate().before(new Date());
+			// A catalog is shown once its publish date is not after the current time (a missing date,
+			// set to now in beforePopDelegate, can fall in the same millisecond).
+			return !libraryCatalog.getPublishDate().after(new Date());
 		} else {
 			return true;
 		}
