@@ -142,10 +142,6 @@ public abstract class COInteractiveViewerApplication extends Application {
         return librariesInfo;
     }
 
-    public Activity getCurrentActivity() {
-        return currentActivity;
-    }
-
     public void setCurrentActivity(Activity activity) {
         this.currentActivity = activity;
     }

@@ -6,18 +6,12 @@ import org.json.JSONObject;
 
 public class Purchase {
 
-    private final String itemType;
     private final String sku;
 
     /** itemType is "inapp" or "subs"; productId in the JSON is the sku. */
     public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
         JSONObject json = new JSONObject(jsonPurchaseInfo);
-        this.itemType = itemType;
         this.sku = json.optString("productId");
-    }
-
-    public String getItemType() {
-        return itemType;
     }
 
     public String getSku() {

@@ -218,10 +218,6 @@ public class LibraryCatalog {
         this.title = title;
     }
 
-    public String getSubtitle() {
-        return subtitle;
-    }
-
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
     }
@@ -282,16 +278,8 @@ public class LibraryCatalog {
         this.skuDetails = skuDetails;
     }
 
-    public ImageContainer getHorizontalImageContainer() {
-        return horizontalImageContainer;
-    }
-
     public void setHorizontalImageContainer(ImageContainer horizontalImageContainer) {
         this.horizontalImageContainer = horizontalImageContainer;
-    }
-
-    public ImageContainer getVerticalImageContainer() {
-        return verticalImageContainer;
     }
 
     public void setVerticalImageContainer(ImageContainer verticalImageContainer) {

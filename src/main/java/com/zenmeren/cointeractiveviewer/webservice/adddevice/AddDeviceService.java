@@ -5,16 +5,11 @@ import android.os.Build;
 import com.zenmeren.cointeractiveviewer.COInteractiveViewerApplication;
 import com.zenmeren.cointeractiveviewer.COInteractiveViewerApplicationCache;
 import com.zenmeren.cointeractiveviewer.syncserver.CODeviceInfoServerHandler;
-import com.zenmeren.commons.xml.SimpleXMLSerializer;
-
-import java.io.StringWriter;
+import com.zenmeren.commons.utils.HttpUtils;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.w3c.dom.Element;
 
 /**
@@ -30,9 +25,13 @@ public class AddDeviceService {
         new Thread() {
             public void run() {
                 try {
-                    HttpPost post = new HttpPost(addDeviceUrl);
-                    post.setEntity(new StringEntity(createDeviceInfoXML(), "UTF-8"));
-                    HttpResponse response = new DefaultHttpClient().execute(post);
+                    String deviceName = COInteractiveViewerApplicationCache.getInstance().getDeviceName();
+                    HttpResponse response = HttpUtils.postXMLNode(addDeviceUrl, CODeviceInfoServerHandler.NODE_DEVICE_INFO,
+                            CODeviceInfoServerHandler.ATTR_DEVICE_MODEL, Build.MODEL,
+                            CODeviceInfoServerHandler.ATTR_DEVICE_NAME, deviceName != null ? deviceName : Build.MODEL,
+                            CODeviceInfoServerHandler.ATTR_DEVICE_SYSTEM_VERSION, COInteractiveViewerApplication.getInstance().getApplicationVersion(),
+                            CODeviceInfoServerHandler.ATTR_PLATFORM, "android",
+                            CODeviceInfoServerHandler.ATTR_DEVICE_ID, COInteractiveViewerApplication.getInstance().getDeviceId_2());
                     Element result = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                             .parse(response.getEntity().getContent()).getDocumentElement();
                     if (response.getStatusLine().getStatusCode() == 200 && "OK".equals(result.getAttribute("code"))) {
@@ -45,21 +44,5 @@ public class AddDeviceService {
                 listener.errorAddingDevice();
             }
         }.start();
-    }
-
-    private String createDeviceInfoXML() {
-        String deviceName = COInteractiveViewerApplicationCache.getInstance().getDeviceName();
-        StringWriter w = new StringWriter();
-        SimpleXMLSerializer s = new SimpleXMLSerializer(w);
-        s.startDocument("UTF-8");
-        s.startNode(CODeviceInfoServerHandler.NODE_DEVICE_INFO);
-        s.addAttribute(CODeviceInfoServerHandler.ATTR_DEVICE_MODEL, Build.MODEL);
-        s.addAttribute(CODeviceInfoServerHandler.ATTR_DEVICE_NAME, deviceName != null ? deviceName : Build.MODEL);
-        s.addAttribute(CODeviceInfoServerHandler.ATTR_DEVICE_SYSTEM_VERSION, COInteractiveViewerApplication.getInstance().getApplicationVersion());
-        s.addAttribute(CODeviceInfoServerHandler.ATTR_PLATFORM, "android");
-        s.addAttribute(CODeviceInfoServerHandler.ATTR_DEVICE_ID, COInteractiveViewerApplication.getInstance().getDeviceId_2());
-        s.closeNode();
-        s.endDocument();
-        return w.toString();
     }
 }
