@@ -8,10 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zenmeren.cointeractiveviewer.R;
 import com.zenmeren.cointeractiveviewer.downloader.library.BaseLibraryDownloader;
 import com.zenmeren.cointeractiveviewer.downloader.library.ILibraryDownloaderListener;
 import com.zenmeren.cointeractiveviewer.model.library.Library;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryCatalog;
+import com.zenmeren.cointeractiveviewer.model.library.LibraryLoadInfo;
+import com.zenmeren.commons.i18n.I18nUtils;
 
 /**
  * A screen showing a catalog of a library. In a single-issue app it looks for a newer library,
@@ -32,10 +35,17 @@ public class BaseCatalogActivity extends ActionBarBaseActivity {
     }
 
     protected void checkUpdates() {
-        if (library == null || !library.isSingleIssueApp()) {
-            return;
+        if (library != null && library.isSingleIssueApp()) {
+            checkLibraryUpdate(library.getLibraryLoadInfo());
         }
-        final BaseLibraryDownloader downloader = library.getLibraryLoadInfo().getLibraryDownloader();
+    }
+
+    /**
+     * Looks for a newer library with the library's downloader, shows its download in the download
+     * views, then reloads the library; a failure goes to onLibraryUpdateError.
+     */
+    protected void checkLibraryUpdate(LibraryLoadInfo libraryLoadInfo) {
+        final BaseLibraryDownloader downloader = libraryLoadInfo.getLibraryDownloader();
         if (downloader.isDownloading()) {
             return;
         }
@@ -75,10 +85,12 @@ public class BaseCatalogActivity extends ActionBarBaseActivity {
             @Override
             public void libraryDownloadError(String errorMessage) {
                 hideDownload();
+                onLibraryUpdateError(errorMessage);
             }
 
             @Override
             public void libraryAppUpdateNeeded(Library newLibrary) {
+                onLibraryUpdateError(I18nUtils.getTranslatedResource(R.string.TR_ACTUALIZAR_APLICACION));
             }
 
             @Override
@@ -96,6 +108,10 @@ public class BaseCatalogActivity extends ActionBarBaseActivity {
         if (downloadContainer != null) {
             downloadContainer.setVisibility(View.GONE);
         }
+    }
+
+    /** Told why a library update failed or cannot be installed; nothing is shown by default. */
+    protected void onLibraryUpdateError(String errorMessage) {
     }
 
     /** Called when newer library info is found, before its resources are downloaded. */

@@ -75,7 +75,7 @@ public class CatalogViewerActivity extends BaseCatalogActivity
             }
         });
 
-        if (loadCatalog() && library.isSingleIssueApp()) {
+        if (loadCatalog()) {
             checkUpdates();
         }
     }

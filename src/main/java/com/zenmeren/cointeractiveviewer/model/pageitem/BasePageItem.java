@@ -1,33 +1,11 @@
 package com.zenmeren.cointeractiveviewer.model.pageitem;
 
-/** An item placed on a page, in page coordinates. */
-public class BasePageItem {
+import com.zenmeren.cointeractiveviewer.model.Rectangle;
 
-    private final int x;
-    private final int y;
-    private final int width;
-    private final int height;
+/** An item placed on a page, in page coordinates. */
+public class BasePageItem extends Rectangle {
 
     public BasePageItem(int x, int y, int width, int height) {
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
-    }
-
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
+        super(x, y, width, height);
     }
 }
