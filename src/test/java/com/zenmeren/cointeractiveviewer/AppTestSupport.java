@@ -1,5 +1,6 @@
 package com.zenmeren.cointeractiveviewer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** Shared by the screen tests: the bundled library, manifest meta-data and waiting for the app. */
 public class AppTestSupport {
@@ -36,20 +38,23 @@ public class AppTestSupport {
         }
     }
 
-    /** Runs the main looper, app time passing, until the condition holds (15 s at most). */
-    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 500 && !met; i++) {
+    /** Runs the main looper, app time passing, until the probe answers (15 s at most), and returns its answer. */
+    public static <T> T await(Supplier<T> probe) throws InterruptedException {
+        T value = probe.get();
+        for (int i = 0; i < 500 && value == null; i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            met = condition.getAsBoolean();
+            value = probe.get();
         }
-        assertTrue(met);
+        assertNotNull(value);
+        return value;
+    }
+
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        await(() -> condition.getAsBoolean() ? Boolean.TRUE : null);
     }
 
     public static Intent nextStarted(Activity activity) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
+        return await(() -> shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -1,14 +1,13 @@
 package com.zenmeren.cointeractiveviewer.activities;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zenmeren.cointeractiveviewer.AppTestSupport;
 import com.zenmeren.cointeractiveviewer.R;
 import com.zenmeren.cointeractiveviewer.activities.browser.BrowserActivity;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryLoadInfo;
@@ -52,10 +51,7 @@ public class BaseCatalogActivityTest {
                     .putExtra(BrowserActivity.EXTRA_LIBRARY_LOAD_INFO, loadInfo);
             BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
 
-            for (int i = 0; i < 250 && !"2".equals(activity.getCurrentLibrary().getVersion()); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            AppTestSupport.waitUntil(() -> "2".equals(activity.getCurrentLibrary().getVersion()));
             assertEquals("2", activity.getCurrentLibrary().getVersion());
             assertTrue(new File(activity.getCurrentLibrary().getLocalResourcesDir(), "cover.png").exists());
             assertTrue(((TextView) activity.findViewById(R.id.browser_download_size)).getText().toString().contains(" / "));

@@ -1,17 +1,18 @@
 package com.zenmeren.cointeractiveviewer.utils;
 
 import static org.junit.Assert.*;
+import static com.zenmeren.cointeractiveviewer.AppTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.MimeTypeMap;
 
+import com.zenmeren.cointeractiveviewer.AppTestSupport;
 import com.zenmeren.cointeractiveviewer.activities.browser.BrowserActivity;
 import com.zenmeren.cointeractiveviewer.activities.catalog.CatalogViewerActivity;
 import com.zenmeren.cointeractiveviewer.activities.video.VideoActivity;
@@ -24,13 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryOpenUtilsTest {
@@ -73,9 +72,7 @@ public class LibraryOpenUtilsTest {
     public void pdfInSingleIssueAppWaitsForTheAvailabilityCheck() throws Exception {
         CDSServer cds = new CDSServer(new File(getClass().getResource("/cds-data").toURI()), 0);
         try {
-            Context context = RuntimeEnvironment.getApplication();
-            shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-                    .applicationInfo.metaData.putString("CDS_BASE_URL", cds.getBaseUrl());
+            AppTestSupport.putMetaData("CDS_BASE_URL", cds.getBaseUrl());
 
             Activity blocked = Robolectric.buildActivity(Activity.class).setup().get();
             LibraryOpenUtils.openCatalog(blocked, library("closed", true).getCatalogWithId("pdf"), false, null);
@@ -92,18 +89,6 @@ public class LibraryOpenUtilsTest {
         } finally {
             cds.stop();
         }
-    }
-
-    private static <T> T await(Callable<T> probe) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = probe.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 
     private static Library library(String id, boolean singleIssueApp) throws Exception {

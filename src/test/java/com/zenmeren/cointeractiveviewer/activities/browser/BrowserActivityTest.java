@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.zenmeren.cointeractiveviewer.AppTestSupport;
 import com.zenmeren.cointeractiveviewer.R;
 
 import org.junit.Test;
@@ -110,12 +110,7 @@ public class BrowserActivityTest {
     /** Chooses Share and returns the intent it sends, once a screenshot is taken. */
     private static Intent share(BrowserActivity activity) throws InterruptedException {
         choose(activity, "Share");
-        Intent intent = null;
-        for (int i = 0; intent == null && i < 100; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
+        Intent intent = AppTestSupport.nextStarted(activity);
         assertEquals(Intent.ACTION_SEND, intent.getAction());
         return intent;
     }

@@ -1,12 +1,12 @@
 package com.zenmeren.cointeractiveviewer.downloader.catalog;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zenmeren.cointeractiveviewer.AppTestSupport;
 import com.zenmeren.cointeractiveviewer.COInteractiveViewerApplication;
 import com.zenmeren.cointeractiveviewer.downloader.library.BaseLibraryDownloader;
 import com.zenmeren.cointeractiveviewer.downloader.library.ILibraryDownloaderListener;
@@ -112,10 +112,7 @@ public class CatalogDownloaderTest {
     }
 
     private void waitForEvents(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && events.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        AppTestSupport.waitUntil(() -> events.size() >= count);
     }
 
     /** A listener that records each call (the catalog's id after its name), leaving out started and progress. */

@@ -3,10 +3,11 @@ package com.zenmeren.cointeractiveviewer.model.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Parcel;
+
+import com.zenmeren.cointeractiveviewer.AppTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,8 +64,7 @@ public class LibraryLoadInfoTest {
 
     private static Library firstRun(String fullResources) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-                .applicationInfo.metaData.putString("INITIAL_LOAD_LIBRARY_RESOURCES_FULL", fullResources);
+        AppTestSupport.putMetaData("INITIAL_LOAD_LIBRARY_RESOURCES_FULL", fullResources);
         LibraryLoadInfo info = LibraryLoadInfo.createFromApplicationExtras(context);
         assertTrue(info.processInitialLibraryPackage(context));
         assertFalse(info.processInitialLibraryPackage(context));

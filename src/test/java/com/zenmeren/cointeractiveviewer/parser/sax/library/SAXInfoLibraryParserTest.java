@@ -1,10 +1,9 @@
 package com.zenmeren.cointeractiveviewer.parser.sax.library;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 
+import com.zenmeren.cointeractiveviewer.AppTestSupport;
 import com.zenmeren.cointeractiveviewer.model.library.Library;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryCatalog;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryLoadInfo;
@@ -12,7 +11,6 @@ import com.zenmeren.cointeractiveviewer.model.library.LibraryLoadInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -68,9 +66,7 @@ public class SAXInfoLibraryParserTest {
         assertEquals(1, folder.getVerticalBanners().size());
         assertEquals(null, folder.getVerticalBanners().get(0).getLanguage());
 
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-                .applicationInfo.metaData.putBoolean("DEMO_APPLICATION", true);
+        AppTestSupport.putMetaData("DEMO_APPLICATION", true);
         assertEquals(List.of("f", "mobile", "future", "past"), ids(parse().getDirectValidCatalogs()));
     }
 }
