@@ -8,10 +8,9 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.Toast;
 import com.zenmeren.cointeractiveviewer.activities.browser.BrowserActivity;
+import com.zenmeren.cointeractiveviewer.activities.library.LibraryMenuActivity;
 import com.zenmeren.cointeractiveviewer.analytics.COITracker;
 import com.zenmeren.cointeractiveviewer.model.library.LibrariesInfo;
-import com.zenmeren.cointeractiveviewer.model.library.Library;
-import com.zenmeren.cointeractiveviewer.model.library.LibraryCatalog;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryLoadInfo;
 import com.zenmeren.cointeractiveviewer.parser.IInfoLibraryParser;
 import com.zenmeren.cointeractiveviewer.parser.sax.library.SAXInfoLibraryParser;
@@ -181,7 +180,7 @@ public abstract class COInteractiveViewerApplication extends Application {
 
     /**
      * Shows an incoming notification's title and message, opens its URL (type u) in the browser or
-     * its issue (type is) from the app's library, then clears its extras from the intent.
+     * its issue (type is) as the app's library menu opens it, then clears its extras from the intent.
      */
     public void manageNotificationInOnCreate(Activity activity, Intent intent) {
         String message = intent.getStringExtra("EXTRA_NOTIFICATION_MESSAGE");
@@ -196,11 +195,8 @@ public abstract class COInteractiveViewerApplication extends Application {
             activity.startActivity(browserIntent);
         } else if ("is".equals(type)) {
             try {
-                Library library = LibraryLoadInfo.createFromApplicationExtras(activity).getCachedLibrary();
-                LibraryCatalog catalog = library == null ? null : library.getCatalogWithId(intent.getStringExtra("EXTRA_NOTIFICATION_ISSUE_ID"));
-                if (catalog != null) {
-                    LibraryOpenUtils.openCatalog(activity, catalog, false, null);
-                }
+                LibraryMenuActivity.openCatalog(activity, LibraryLoadInfo.createFromApplicationExtras(activity),
+                        intent.getStringExtra("EXTRA_NOTIFICATION_ISSUE_ID"));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

@@ -8,14 +8,13 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.zenmeren.cointeractiveviewer.COInteractiveViewerApplication;
-import com.zenmeren.cointeractiveviewer.model.library.LibraryCatalog;
+import com.zenmeren.cointeractiveviewer.activities.library.LibraryMenuActivity;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryLoadInfo;
 import com.zenmeren.cointeractiveviewer.syncserver.COInteractiveSyncServer;
-import com.zenmeren.cointeractiveviewer.utils.LibraryOpenUtils;
 
 /**
  * While registered, opens from its activity the catalog named by the sync server's open-catalog
- * command (library id, catalog id).
+ * command (library id, catalog id), as a tap in the library's menu opens it.
  */
 public class DeviceCommandActivityBroadcastReceiverHelper {
 
@@ -25,10 +24,8 @@ public class DeviceCommandActivityBroadcastReceiverHelper {
         public void onReceive(Context context, Intent intent) {
             LibraryLoadInfo info = COInteractiveViewerApplication.getInstance().getLibrariesInfo()
                     .getLibraryLoadInfoForLibraryId(intent.getStringExtra("LIBRARY_ID"));
-            LibraryCatalog catalog = info == null || info.getCachedLibrary() == null ? null
-                    : info.getCachedLibrary().getCatalogWithId(intent.getStringExtra("CATALOG_ID"));
-            if (catalog != null) {
-                LibraryOpenUtils.openCatalog(activity, catalog, false, null);
+            if (info != null) {
+                LibraryMenuActivity.openCatalog(activity, info, intent.getStringExtra("CATALOG_ID"));
             }
         }
     };

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zenmeren.cointeractiveviewer.R;
+import com.zenmeren.cointeractiveviewer.customviews.COIEditText;
 import com.zenmeren.cointeractiveviewer.model.library.Library;
 
 import java.util.ArrayList;
@@ -33,6 +34,8 @@ public class LoginManagerTest {
         AlertDialog dialog = showLogin(activity, library);
         assertEquals(View.GONE, dialog.findViewById(R.id.login_dialog_create_new_user_button).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.login_dialog_recover_password_button).getVisibility());
+        assertTrue(dialog.findViewById(R.id.login_dialog_user_edittext) instanceof COIEditText
+                && dialog.findViewById(R.id.login_dialog_password_edittext) instanceof COIEditText);
 
         ((EditText) dialog.findViewById(R.id.login_dialog_user_edittext)).setText("ana");
         dialog.findViewById(R.id.login_dialog_login_button).performClick();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.zenmeren.cointeractiveviewer.COInteractiveViewerApplication;
 import com.zenmeren.cointeractiveviewer.COInteractiveViewerApplicationCache;
 import com.zenmeren.cointeractiveviewer.activities.browser.BrowserActivity;
+import com.zenmeren.cointeractiveviewer.activities.library.LibraryMenuActivity;
 import com.zenmeren.cointeractiveviewer.activities.settings.SettingsActivity;
 
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class COInteractiveSyncServerTest {
             assertEquals("Tablet 1", ((Element) result.getElementsByTagName("deviceInfo").item(0)).getAttribute("name"));
 
             assertEquals(200, get("/open-catalog/demo/web").getResponseCode());
-            Intent browser = nextStarted(settings);
+            Intent browser = nextStarted(Robolectric.buildActivity(LibraryMenuActivity.class, nextStarted(settings)).setup().get());
             assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
             assertTrue(browser.getStringExtra("EXTRA_URL").endsWith("/web/index.html"));
         } finally {

@@ -182,8 +182,8 @@ public class BrowserActivity extends BaseCatalogActivity {
 				textviewTitle.setText(spannableTitle);
 				
 			} else {
-				if (getActionBar().getTitle() != null) {
-					setActionBarTitle(getActionBar().getTitle().toString());
+				if (getCustomActionBar().getTitle() != null) {
+					setActionBarTitle(getCustomActionBar().getTitle().toString());
 				}
 			}
 		}else {

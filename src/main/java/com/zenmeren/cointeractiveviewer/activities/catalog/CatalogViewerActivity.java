@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.zenmeren.cointeractiveviewer.COInteractiveViewerApplication;
 import com.zenmeren.cointeractiveviewer.R;
 import com.zenmeren.cointeractiveviewer.activities.BaseCatalogActivity;
 import com.zenmeren.cointeractiveviewer.activities.catalog.itemviews.IPageItemActionListener;
@@ -78,6 +79,7 @@ public class CatalogViewerActivity extends BaseCatalogActivity
         if (loadCatalog()) {
             checkUpdates();
         }
+        COInteractiveViewerApplication.getInstance().manageNotificationInOnCreate(this, getIntent());
     }
 
     private boolean loadCatalog() {

@@ -77,6 +77,14 @@ public class BrowserActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void shownTitleWithoutATitleKeepsTheActionBarTitle() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
+                .putExtra(BrowserActivity.EXTRA_URL, URL).putExtra(BrowserActivity.EXTRA_SHOW_TITLE, true);
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        assertEquals(activity.getTitle().toString(), activity.getCustomActionBar().getTitle().toString());
+    }
+
     private static BrowserActivity open(String url, String shareText) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
                 .putExtra(BrowserActivity.EXTRA_URL, url).putExtra(BrowserActivity.EXTRA_SHARE_TEXT, shareText);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.awt.image.BufferedImage;
@@ -43,6 +45,8 @@ public class CatalogViewerActivityTest {
             + "<page width='300' height='450'/><page width='300' height='500'/></catalog>";
 
     private ActivityController<CatalogViewerActivity> controller;
+    /** Extras carried to the viewer from the screen before it. */
+    private final Bundle extras = new Bundle();
 
     private CatalogViewerActivity open(String catalogAttributes) throws IOException {
         LibraryLoadInfo loadInfo = LibraryLoadInfo.localLibraryWithPath(new File("demo-library.xml"), "demo");
@@ -55,7 +59,7 @@ public class CatalogViewerActivityTest {
         ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "png", new File(catalog.getLocalFile(), "p0.png"));
 
         controller = Robolectric.buildActivity(CatalogViewerActivity.class,
-                LibraryOpenUtils.getOpenCatalogIntent(RuntimeEnvironment.getApplication(), catalog, null)).setup();
+                LibraryOpenUtils.getOpenCatalogIntent(RuntimeEnvironment.getApplication(), catalog, null).putExtras(extras)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
@@ -153,6 +157,16 @@ public class CatalogViewerActivityTest {
         assertEquals(400, pageParams(activity, 0).height);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void carriedNotificationShowsItsMessageAndOpensItsUrl() throws IOException {
+        extras.putString("EXTRA_NOTIFICATION_MESSAGE", "New issue");
+        extras.putString("EXTRA_NOTIFICATION_TYPE", "u");
+        extras.putString("EXTRA_NOTIFICATION_URL", "http://localhost/news");
+        CatalogViewerActivity activity = open("");
+        assertEquals("New issue", ShadowToast.getTextOfLatestToast());
+        assertEquals("http://localhost/news", shadowOf(activity).getNextStartedActivity().getStringExtra("EXTRA_URL"));
     }
 
     @Test

@@ -4,16 +4,23 @@ import static com.zenmeren.cointeractiveviewer.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import cdsserver.CDSServer;
 
+import com.zenmeren.cointeractiveviewer.COInteractiveViewerApplication;
+import com.zenmeren.cointeractiveviewer.COInteractiveViewerApplicationCache;
+import com.zenmeren.cointeractiveviewer.activities.browser.BrowserActivity;
 import com.zenmeren.cointeractiveviewer.activities.catalog.CatalogViewerActivity;
 import com.zenmeren.cointeractiveviewer.activities.downloads.DownloadsListActivity;
 import com.zenmeren.cointeractiveviewer.activities.settings.SettingsActivity;
+import com.zenmeren.cointeractiveviewer.model.library.LibraryLoadInfo;
+import com.zenmeren.cointeractiveviewer.syncserver.COInteractiveSyncServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +92,54 @@ public class LibraryMenuActivityTest {
                 .putExtra("EXTRA_NOTIFICATION_TYPE", "is").putExtra("EXTRA_NOTIFICATION_ISSUE_ID", "interactive")));
         assertEquals(CatalogViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("interactive", viewer.getStringExtra("EXTRA_LIBRARY_CATALOG_ID"));
+    }
+
+    @Test
+    public void issueNotificationDownloadsACatalogBeforeOpeningIt() throws Exception {
+        LibraryMenuActivity menu = menu(bundled()
+                .putExtra("EXTRA_NOTIFICATION_TYPE", "is").putExtra("EXTRA_NOTIFICATION_ISSUE_ID", "notes"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertTrue(nextStarted(menu).getData().getPath().endsWith("notes.txt"));
+    }
+
+    @Test
+    public void deviceCommandsOpenCatalogsInstallingAnUploadedLibraryFirst() throws Exception {
+        LibraryMenuActivity menu = menu(bundled());
+        command(menu, "demo", "web");
+        assertEquals(BrowserActivity.class.getName(), nextStarted(menu).getComponent().getClassName());
+
+        File uploaded = new File(COInteractiveViewerApplication.getInstance().getAppDataDir(), "sync_up/up-library.xml");
+        uploaded.getParentFile().mkdirs();
+        Files.writeString(uploaded.toPath(), "<library><libraryId>up</libraryId><title>Up</title><version>1</version><catalog>"
+                + "<catalogId>memo</catalogId><catalogType>OTHER</catalogType><title>Memo</title><path>memo.txt</path></catalog></library>");
+        Files.writeString(new File(uploaded.getParentFile(), "memo.txt").toPath(), "memo");
+        COInteractiveViewerApplication.getInstance().getLibrariesInfo().getLibrariesLoadInfo().add(LibraryLoadInfo.localLibraryWithPath(uploaded, "up"));
+        command(menu, "up", "memo");
+        LibraryMenuActivity upMenu = menu(nextStarted(menu));
+        assertTrue(nextStarted(upMenu).getData().getPath().endsWith("memo.txt"));
+    }
+
+    private static void command(LibraryMenuActivity menu, String libraryId, String catalogId) {
+        LocalBroadcastManager.getInstance(menu).sendBroadcast(new Intent(COInteractiveSyncServer.ACTION_OPEN_CATALOG)
+                .putExtra("LIBRARY_ID", libraryId).putExtra("CATALOG_ID", catalogId));
+    }
+
+    @Test
+    public void cdsLibraryListsNoCatalogWhenTheCdsRefuses() throws Exception {
+        CDSServer server = new CDSServer(new File(getClass().getResource("/cds-data").toURI()), 0);
+        try {
+            putMetaData("USE_CDS", true);
+            putMetaData("CDS_BASE_URL", server.getBaseUrl());
+            putMetaData("LIBRARY_URL", server.getBaseUrl() + "/demo/demo-library.xml");
+            COInteractiveViewerApplicationCache.getInstance().setCurrentUsernameForLibraryId("ana", "demo");
+            COInteractiveViewerApplicationCache.getInstance().setCurrentPasswordForLibraryId("wrong", "demo");
+            LibraryMenuActivity menu = menu(bundled());
+            AlertDialog error = await(ShadowAlertDialog::getLatestAlertDialog);
+            assertEquals("Wrong username or password", shadowOf(error).getMessage().toString());
+            assertEquals("", titles(menu));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
