@@ -231,9 +231,9 @@ public class CDSManager {
 								return;
 							}
 						}
-						FileOutputStream fos = new FileOutputStream(libraryXMLTmpFile);
-						IOUtils.copyStream(result.getInputStream(), fos);
-						fos.close();						
+						try (InputStream is = result.getInputStream(); FileOutputStream fos = new FileOutputStream(libraryXMLTmpFile)) {
+							IOUtils.copyStream(is, fos);
+						}
 					} else {
 						listener.libraryInfoErrorRetrieving(result.getErrorMessage());
 						return;
@@ -265,7 +265,8 @@ public class CDSManager {
 				} catch (Exception e) {
 					try {
 						e.printStackTrace();
-						listener.libraryInfoErrorRetrieving(result.getErrorMessage());
+						libraryXMLTmpFile.delete();
+						listener.libraryInfoErrorRetrieving(I18nUtils.getTranslatedResource(R.string.TR_ERROR_INESPERADO));
 					} catch (Exception e2) {
 						e2.printStackTrace();
 						listener.libraryInfoErrorRetrieving(e2.getMessage());

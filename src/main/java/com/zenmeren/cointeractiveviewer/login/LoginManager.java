@@ -28,8 +28,8 @@ public class LoginManager {
 
     private AlertDialog alertDialog;
     /**
-     * Set only by dismissDialog. When true, the dismiss listener does not report a cancel.
-     * showLogin does not reset it, so it keeps its last value across later dialogs.
+     * Set by dismissDialog. When true, the dismiss listener does not report a cancel; the listener
+     * then resets it for later dialogs.
      */
     private boolean avoidLoginCanceled;
 
@@ -130,6 +130,7 @@ public class LoginManager {
                 if (!avoidLoginCanceled) {
                     listener.loginCancelled();
                 }
+                avoidLoginCanceled = false;
             }
         });
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class LoginManagerTest {
 
     private final List<String> heard = new ArrayList<String>();
+    private final LoginManager loginManager = new LoginManager();
 
     @Test
     public void linkButtonsNeedUrlsAndLoginNeedsBothFields() {
@@ -50,10 +52,13 @@ public class LoginManagerTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.login_dialog_create_new_user_button).getVisibility());
         dialog.findViewById(R.id.login_dialog_recover_password_button).performClick();
         assertEquals("http://localhost/recover", shadowOf(activity).getNextStartedActivity().getDataString());
+        dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[login ana secret, cancelled]", heard.toString());
     }
 
     private AlertDialog showLogin(Activity activity, Library library) {
-        new LoginManager().showLogin(activity, library, new ILoginManagerListener() {
+        loginManager.showLogin(activity, library, new ILoginManagerListener() {
             public void loginCancelled() {
                 heard.add("cancelled");
             }

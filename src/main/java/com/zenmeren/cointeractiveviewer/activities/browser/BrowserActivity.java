@@ -58,7 +58,7 @@ public class BrowserActivity extends BaseCatalogActivity {
 	public static final String EXTRA_SHOW_TITLE = "EXTRA_SHOW_TITLE";
 	public static final String EXTRA_SHARE_TEXT = "EXTRA_SHARE_TEXT";
 	public static final String EXTRA_TITLE = "EXTRA_TITLE";
-	public static final String EXTRA_FORCE_INTERNET_CONNECTION = "EXTRA_SHOW_ANDROID_ZOOM_CONTROLS";
+	public static final String EXTRA_FORCE_INTERNET_CONNECTION = "EXTRA_FORCE_INTERNET_CONNECTION";
 	public static final String EXTRA_LIBRARY_LOAD_INFO = "EXTRA_LIBRARY_LOAD_INFO";
 	
 	protected static final int REQUEST_CODE_SCAN_ORIGEN = 101;
@@ -146,15 +146,15 @@ public class BrowserActivity extends BaseCatalogActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean handled = true;
 				if (url.startsWith("external")) {
-					Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("external", "")));
+					Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.substring("external".length())));
 					startActivity(viewIntent); 
 				} else if(url.startsWith("internal")){
 					Intent intent = new Intent(BrowserActivity.this, BrowserActivity.class);
-					intent.putExtra(EXTRA_URL, url.replace("internal", ""));
+					intent.putExtra(EXTRA_URL, url.substring("internal".length()));
 					intent.putExtra(EXTRA_SHOW_NAVIGATION_BAR, showNavigationBar);
 					intent.putExtra(EXTRA_SHOW_ANDROID_ZOOM_CONTROLS, showAndroidZoomControls);
 					intent.putExtra(EXTRA_SHARE_SCREENSHOT, m_enableShareScreenshot);
-					intent.putExtra(EXTRA_SHOW_ANDROID_ZOOM_CONTROLS, forceInternetConnection);
+					intent.putExtra(EXTRA_FORCE_INTERNET_CONNECTION, forceInternetConnection);
 					if(libraryLoadInfo != null){
 						intent.putExtra(EXTRA_LIBRARY_LOAD_INFO, libraryLoadInfo);
 					}

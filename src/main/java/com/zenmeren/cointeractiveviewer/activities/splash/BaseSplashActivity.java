@@ -81,6 +81,13 @@ public class BaseSplashActivity extends BaseCOIActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The delayed launches belong to this splash and must not run once it is gone.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * The mode comes from the LAUNCH_MODE application meta-data. LIBRARY, CATALOG and CUSTOM_VIEW
      * each lead to a screen, and any other value starts nothing. A missing package finishes the

@@ -36,8 +36,7 @@ public class LocalLibraryCatalogDownloader extends BaseLibraryCatalogDownloader 
      * @return whether the operation has been successfully finished or not.
      */
     public boolean downloadSync() {
-        // Only the missing-source case below sets this to false; every other branch returns true
-        // unless it throws.
+        // A missing source, a failed copy or a failed interactive catalog sets this to false.
         boolean success = true;
         if (getDownloadListener() != null) {
             // Reports a single item to process, since a local catalog is handled in one copy or
@@ -61,9 +60,8 @@ public class LocalLibraryCatalogDownloader extends BaseLibraryCatalogDownloader 
                     downloadListener.catalogDownloadFinished(getLibraryCatalog());
                 }
             } catch (IOException e) {
-                // An IOException is rethrown unchecked, so on the background thread of
-                // startDownload it ends that thread instead of reaching the listener.
-                throw new RuntimeException(e);
+                e.printStackTrace();
+                success = reportProcessingError();
             }
 
         } else if (getLibraryCatalog().getCatalogType().equals(CatalogType.WEB) &&
@@ -76,14 +74,18 @@ public class LocalLibraryCatalogDownloader extends BaseLibraryCatalogDownloader 
             FileUtils.deleteDirectory(targetFile, true);
 
             Zipper zipper = new Zipper();
-            zipper.unzip(sourceFile, targetFile);
-            if (downloadListener!=null) {
+            if (!zipper.unzip(sourceFile, targetFile)) {
+                success = reportProcessingError();
+            } else if (downloadListener!=null) {
                 downloadListener.catalogDownloadFinished(getLibraryCatalog());
             }
 
         } else if (getLibraryCatalog().getCatalogType().equals(CatalogType.FOLDER) ||
                 getLibraryCatalog().isUrlMode()) {
             // Nothing to copy for folder or URL-mode catalogs.
+            if (downloadListener!=null) {
+                downloadListener.catalogDownloadFinished(getLibraryCatalog());
+            }
         } else {
             File targetFile = getLibraryCatalog().getLocalFile();
             File sourceFile = new File(getLibraryCatalog().getPath());
@@ -93,6 +95,7 @@ public class LocalLibraryCatalogDownloader extends BaseLibraryCatalogDownloader 
                         if (getDownloadListener() != null) {
                             getDownloadListener().catalogDownloadError(getLibraryCatalog(), I18nUtils.getTranslatedResource(R.string.TR_ERROR_INESPERADO_1_AL_PROCESAR_EL_CATALOGO));
                         }
+                        return false;
                     }
                 }
                 File targetFileParentFile = targetFile.getParentFile();
@@ -104,6 +107,7 @@ public class LocalLibraryCatalogDownloader extends BaseLibraryCatalogDownloader 
                             if (getDownloadListener() != null) {
                                 getDownloadListener().catalogDownloadError(getLibraryCatalog(), I18nUtils.getTranslatedResource(R.string.TR_ERROR_INESPERADO_2_AL_PROCESAR_EL_CATALOGO));
                             }
+                            return false;
                         }
                     }
                 }
@@ -113,7 +117,8 @@ public class LocalLibraryCatalogDownloader extends BaseLibraryCatalogDownloader 
                     downloadListener.catalogDownloadFinished(getLibraryCatalog());
                 }
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
+                    success = reportProcessingError();
                 }
             } else {
                 if (getDownloadListener() != null) {
@@ -123,6 +128,13 @@ public class LocalLibraryCatalogDownloader extends BaseLibraryCatalogDownloader 
             }
         }
         return success;
+    }
+
+    private boolean reportProcessingError() {
+        if (downloadListener!=null) {
+            downloadListener.catalogDownloadError(getLibraryCatalog(), I18nUtils.getTranslatedResource(R.string.TR_ERROR_INESPERADO_3_AL_PROCESAR_EL_CATALOGO));
+        }
+        return false;
     }
 
     @Override

@@ -114,9 +114,9 @@ public abstract class BaseLibraryDownloader {
         }
         if (success) {
             try {
-                FileOutputStream fos = new FileOutputStream(targetFile);
-                IOUtils.copyStream(resourceFileInputStream, fos);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(targetFile)) {
+                    IOUtils.copyStream(resourceFileInputStream, fos);
+                }
                 success = true;
             } catch (IOException e) {
                 success = false;

@@ -38,6 +38,12 @@ public class BrowserActivityTest {
         BrowserActivity local = open(FILE_URL, null);
         assertEquals(FILE_URL, webView(local).getLastLoadedUrl());
         assertEquals(View.GONE, local.findViewById(R.id.activity_browser_no_connection_layout).getVisibility());
+        Intent zoomed = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
+                .putExtra(BrowserActivity.EXTRA_URL, FILE_URL).putExtra(BrowserActivity.EXTRA_SHOW_ANDROID_ZOOM_CONTROLS, true);
+        BrowserActivity zoomedLocal = Robolectric.buildActivity(BrowserActivity.class, zoomed).setup().get();
+        assertEquals(FILE_URL, webView(zoomedLocal).getLastLoadedUrl());
+        webView(zoomedLocal).getWebViewClient().shouldOverrideUrlLoading(null, "internalhttp://localhost/other");
+        assertTrue(shadowOf(zoomedLocal).getNextStartedActivity().getBooleanExtra(BrowserActivity.EXTRA_SHOW_ANDROID_ZOOM_CONTROLS, false));
 
         BrowserActivity remote = open(URL, null);
         assertNull(webView(remote).getLastLoadedUrl());

@@ -14,7 +14,11 @@ import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.webkit.WebViewClient;
 
+import com.sun.net.httpserver.HttpServer;
+
+import com.zenmeren.cointeractiveviewer.AppTestSupport;
 import com.zenmeren.cointeractiveviewer.activities.catalog.itemviews.browser.PageBrowserItemView;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryCatalog;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryLoadInfo;
@@ -33,6 +37,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -117,8 +123,30 @@ public class CatalogViewerActivityTest {
         assertEquals(10, browserParams.x);
         assertEquals(100, browserParams.width);
         assertTrue(shadowOf(browser).getLastLoadedUrl().endsWith("a.html"));
+        shadowOf(browser).getWebViewClient().onReceivedError(browser, WebViewClient.ERROR_HOST_LOOKUP, "lookup", "http://nohost/");
+        assertEquals(View.VISIBLE, browser.getVisibility());
 
         assertLaidOut(open("fillMode='true'"), 300, 400, true);
+    }
+
+    @Test
+    public void remoteBrowserItemAsksOnceForAPageWithoutBody() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            new PageBrowserItemView(open(""), "http://localhost:" + server.getAddress().getPort() + "/", null, false, false);
+            AppTestSupport.waitUntil(() -> requests.get() > 0);
+            Thread.sleep(500);
+            assertEquals(1, requests.get());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

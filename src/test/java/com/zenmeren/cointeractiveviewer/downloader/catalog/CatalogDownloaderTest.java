@@ -41,7 +41,9 @@ public class CatalogDownloaderTest {
         write(new File(dir, "demo-library.xml"), "<library><libraryId>demo</libraryId><version>1</version>"
                 + "<resources>res.zip</resources>" + catalog("pdf", "PDF", "doc.pdf") + catalog("html", "WEB", "html")
                 + catalog("webzip", "WEB", "site.zip") + catalog("interactive", "INTERACTIVE", "cat.zip")
-                + catalog("missing", "PDF", "missing.pdf") + "</library>");
+                + catalog("missing", "PDF", "missing.pdf") + catalog("folder", "FOLDER", "folder")
+                + catalog("nohtml", "WEB", "nohtml") + catalog("nozip", "WEB", "none.zip") + catalog("dirpdf", "PDF", "html")
+                + "</library>");
         write(new File(dir, "doc.pdf"), "PDF");
         write(new File(dir, "html/index.html"), "HTML");
         zip(new File(dir, "site.zip"), "index.html", "WEBZIP");
@@ -57,10 +59,11 @@ public class CatalogDownloaderTest {
         for (LibraryCatalog catalog : library.getDirectValidCatalogs()) {
             LocalLibraryCatalogDownloader downloader = (LocalLibraryCatalogDownloader) info.getCatalogDownloaderForCatalog(catalog);
             downloader.setDownloadListener(recorder(ILibraryCatalogDownloaderListener.class));
-            assertEquals(!catalog.getCatalogId().equals("missing"), downloader.downloadSync());
+            assertEquals(!catalog.getCatalogId().matches("missing|nohtml|nozip|dirpdf"), downloader.downloadSync());
         }
         assertEquals("[catalogDownloadFinished pdf, catalogDownloadFinished html, catalogDownloadFinished webzip, "
-                + "catalogDownloadFinished interactive, catalogDownloadError missing]", events.toString());
+                + "catalogDownloadFinished interactive, catalogDownloadError missing, catalogDownloadFinished folder, "
+                + "catalogDownloadError nohtml, catalogDownloadError nozip, catalogDownloadError dirpdf]", events.toString());
         assertDownloaded(library);
         assertEquals("HTML", read(new File(library.getCatalogWithId("html").getLocalFile(), "index.html")));
     }
@@ -127,7 +130,7 @@ public class CatalogDownloaderTest {
     }
 
     private static String catalog(String id, String type, String path) {
-        String webType = path.equals("html") ? "HTML" : path.equals("site.zip") ? "WEBZIP" : null;
+        String webType = !type.equals("WEB") ? null : path.endsWith(".zip") ? "WEBZIP" : "HTML";
         return "<catalog><catalogId>" + id + "</catalogId><catalogType>" + type + "</catalogType>"
                 + (webType == null ? "" : "<catalogWebType>" + webType + "</catalogWebType>") + "<path>" + path + "</path></catalog>";
     }

@@ -98,8 +98,8 @@ public class CDSValidApplicationPublicationsService
 		
 		// Get a SAXParserFactory.
         SAXParserFactory spf = SAXParserFactory.newInstance();
-        // Namespace awareness does not change matching, because the handler compares qName.
-        spf.setNamespaceAware(true);
+        // Namespace awareness stays off, so the parser reports the qName the handler compares.
+        spf.setNamespaceAware(false);
 
         try
         {

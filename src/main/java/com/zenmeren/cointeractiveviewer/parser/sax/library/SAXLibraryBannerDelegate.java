@@ -19,13 +19,13 @@ public class SAXLibraryBannerDelegate extends BaseSAXParserDelegate {
     @Override
     public void endElement(String uri, String localName, String qName) {
         if (localName.equals("language")) {
-            banner.setLanguage(text.toString());
+            banner.setLanguage(text.toString().trim());
         }
         text.setLength(0);
     }
 
     @Override
     public void characters(char[] ch, int start, int length) {
-        text.append(new String(ch, start, length).trim());
+        text.append(ch, start, length);
     }
 }

@@ -131,6 +131,8 @@ public class SAXLibraryCatalogDelegate extends BaseSAXParserDelegate {
 
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
+		// The value is trimmed as a whole, once all its chunks have arrived.
+		text = new StringBuilder(text.toString().trim());
 		if (localName.equals("catalogType")) {
 			libraryCatalog.setCatalogType(CatalogParserUtils.processCatalogType(text.toString()));
 		} else if (localName.equals("title")) {
@@ -189,8 +191,9 @@ public class SAXLibraryCatalogDelegate extends BaseSAXParserDelegate {
 		} else if (localName.equals("enableVoiceChangePage")) {
 			libraryCatalog.setEnableVoiceChangePage(Boolean.parseBoolean(text.toString()));
 		} else if (localName.equals("numPages")) {
-			// Unlike size, an empty or non-numeric value throws NumberFormatException.
-			libraryCatalog.setNumPages(Integer.parseInt(text.toString()));
+			// Like size, an empty value is skipped; a non-numeric one throws NumberFormatException.
+			if (text.toString().length() > 0)
+				libraryCatalog.setNumPages(Integer.parseInt(text.toString()));
 		} else if (localName.equals("intelligentFolderUrl")) {
 			libraryCatalog.setIntelligentFolderUrl(text.toString());
 		} else if (localName.equals("downloadableResourcesChecksum")) {
@@ -265,9 +268,8 @@ public class SAXLibraryCatalogDelegate extends BaseSAXParserDelegate {
 
 	@Override
 	public void characters(char ch[], int start, int length) {
-		// Each chunk is trimmed before it is appended, and chunks accumulate until the next
-		// endElement.
-		text.append(new String(ch, start, length).trim());
+		// Chunks accumulate untrimmed until the next endElement.
+		text.append(ch, start, length);
 	}
 
 	// //////////////////////// beforePopDelegate

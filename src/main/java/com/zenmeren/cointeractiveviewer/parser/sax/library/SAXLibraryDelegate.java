@@ -44,7 +44,7 @@ public class SAXLibraryDelegate extends BaseSAXParserDelegate {
 
     @Override
     public void endElement(String uri, String localName, String qName) {
-        String value = text.toString();
+        String value = text.toString().trim();
         if (localName.equals("libraryId")) {
             library.setLibraryId(value);
         } else if (localName.equals("title")) {
@@ -75,6 +75,6 @@ public class SAXLibraryDelegate extends BaseSAXParserDelegate {
 
     @Override
     public void characters(char[] ch, int start, int length) {
-        text.append(new String(ch, start, length).trim());
+        text.append(ch, start, length);
     }
 }

@@ -32,6 +32,7 @@ public class SAXInfoLibraryParserTest {
             + catalog("french", "<deviceLanguage>fr</deviceLanguage>")
             + catalog("future", "<publishDate>2999-01-01</publishDate>")
             + catalog("past", "<publishDate>2001-01-01</publishDate><deviceLanguage>en</deviceLanguage>")
+            + catalog("chunked", "<title> Tom &amp; Jerry </title><numPages></numPages>")
             + "</library>";
 
     private static String catalog(String id, String elements) {
@@ -58,8 +59,9 @@ public class SAXInfoLibraryParserTest {
     @Test
     public void parsesNestedCatalogsAndDropsInvalidOnesAndBanners() throws Exception {
         Library library = parse();
-        assertEquals(List.of("f", "mobile", "past"), ids(library.getDirectValidCatalogs()));
-        assertEquals(List.of("f", "c1", "c2", "c3", "mobile", "past"), ids(library.getAllDescendantCatalogs()));
+        assertEquals(List.of("f", "mobile", "past", "chunked"), ids(library.getDirectValidCatalogs()));
+        assertEquals(List.of("f", "c1", "c2", "c3", "mobile", "past", "chunked"), ids(library.getAllDescendantCatalogs()));
+        assertEquals("Tom & Jerry", library.getCatalogWithId("chunked").getTitle());
         LibraryCatalog folder = library.getCatalogWithId("f");
         assertEquals(List.of("c1", "c3"), ids(folder.getChildCatalogs()));
         assertEquals("en", folder.getHorizontalBanners().get(0).getLanguage());
@@ -67,6 +69,6 @@ public class SAXInfoLibraryParserTest {
         assertEquals(null, folder.getVerticalBanners().get(0).getLanguage());
 
         AppTestSupport.putMetaData("DEMO_APPLICATION", true);
-        assertEquals(List.of("f", "mobile", "future", "past"), ids(parse().getDirectValidCatalogs()));
+        assertEquals(List.of("f", "mobile", "future", "past", "chunked"), ids(parse().getDirectValidCatalogs()));
     }
 }

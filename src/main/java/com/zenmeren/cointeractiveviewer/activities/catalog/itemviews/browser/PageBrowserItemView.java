@@ -165,7 +165,7 @@ public class PageBrowserItemView extends WebView implements IDisposableView {
                     }
                 } else if (url.startsWith("external")) {
                     skipClearResources = true;
-                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("external", "")));
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.substring("external".length())));
                     getContext().startActivity(viewIntent);
                 } else if (url.endsWith(".pdf")) {
                     skipClearResources = true;
@@ -176,7 +176,7 @@ public class PageBrowserItemView extends WebView implements IDisposableView {
                 } else if (url.startsWith("internal")) {
                     skipClearResources = true;
                     Intent intent = new Intent(getContext(), BrowserActivity.class);
-                    intent.putExtra("EXTRA_URL", url.replace("internal", ""));
+                    intent.putExtra("EXTRA_URL", url.substring("internal".length()));
                     intent.putExtra("EXTRA_SHOW_NAVIGATION_BAR", true);
                     intent.putExtra("EXTRA_SHARE_SCREENSHOT", false);
                     intent.putExtra("EXTRA_ENABLE_BACK_BUTTON", true);
@@ -191,7 +191,7 @@ public class PageBrowserItemView extends WebView implements IDisposableView {
             @Override
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String failingUrl) {
-                if (errorCode == WebViewClient.ERROR_HOST_LOOKUP && failingUrl.startsWith(url)) {
+                if (errorCode == WebViewClient.ERROR_HOST_LOOKUP && url != null && failingUrl.startsWith(url)) {
                     PageBrowserItemView.this.setVisibility(View.GONE);
                 }
                 LogUtils.d(description + " " + failingUrl);
@@ -295,7 +295,7 @@ public class PageBrowserItemView extends WebView implements IDisposableView {
             @Override
             public String handleResponse(HttpResponse response) throws ClientProtocolException, IOException {
                 HttpEntity entity = response.getEntity();
-                return entity != null ? EntityUtils.toString(entity) : null;
+                return entity != null ? EntityUtils.toString(entity) : "";
             }
         };
 
