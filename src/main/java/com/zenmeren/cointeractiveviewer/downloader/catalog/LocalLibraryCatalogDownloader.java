@@ -36,7 +36,7 @@ public class LocalLibraryCatalogDownloader extends BaseLibraryCatalogDownloader 
      * @return whether the operation has been successfully finished or not.
      */
     public boolean downloadSync() {
-        // A missing source, a failed copy or a failed interactive catalog sets this to false.
+        // A missing source, or a failed copy, unzip or interactive catalog, sets this to false.
         boolean success = true;
         if (getDownloadListener() != null) {
             // Reports a single item to process, since a local catalog is handled in one copy or
