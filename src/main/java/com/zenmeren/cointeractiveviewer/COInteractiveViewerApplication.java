@@ -146,7 +146,7 @@ public abstract class COInteractiveViewerApplication extends Application {
     }
 
     /** The ANDROID_ID, or else a random id generated once and kept in the cache. */
-    public String getDeviceId_2() {
+    public String getUniqueDeviceId() {
         String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         if (deviceId == null) {
             COInteractiveViewerApplicationCache cache = COInteractiveViewerApplicationCache.getInstance();

@@ -49,7 +49,7 @@ public class CODeviceInfoServerHandler extends COInteractiveBaseSyncServiceReque
 		serializer.addAttribute(ATTR_DEVICE_SYSTEM_VERSION, COInteractiveViewerApplication.getInstance()
 				.getApplicationVersion());
 		serializer.addAttribute(ATTR_PLATFORM, "android");
-		serializer.addAttribute(ATTR_DEVICE_ID, COInteractiveViewerApplication.getInstance().getDeviceId_2());
+		serializer.addAttribute(ATTR_DEVICE_ID, COInteractiveViewerApplication.getInstance().getUniqueDeviceId());
 		// Closes deviceInfo first, then result, in the reverse order they were opened.
 		serializer.closeNode();
 		serializer.closeNode();

@@ -37,7 +37,7 @@ public class LibraryLoadInfo implements Parcelable {
 	private LibraryLoadInfoType type;
 	private boolean cdsStrict = false;
 	// Si viene a true, acepta cargar desde la ruta /sdcard/480Interactive
-	private boolean allowSDKLoad;
+	private boolean allowSDCardLoad;
 	private String libraryId;
 	private String remotePath;
 	private String cdsConfigPath;
@@ -175,12 +175,12 @@ public class LibraryLoadInfo implements Parcelable {
 		this.libraryTitle = libraryTitle;
 	}
 
-	public boolean isAllowSDKLoad() {
-		return allowSDKLoad;
+	public boolean isAllowSDCardLoad() {
+		return allowSDCardLoad;
 	}
 
-	public void setAllowSDKLoad(boolean allowSDKLoad) {
-		this.allowSDKLoad = allowSDKLoad;
+	public void setAllowSDCardLoad(boolean allowSDCardLoad) {
+		this.allowSDCardLoad = allowSDCardLoad;
 	}
 
 	public boolean isCdsUsesDefaultUsername() {
@@ -367,7 +367,7 @@ public class LibraryLoadInfo implements Parcelable {
 			// Solo cargamos si no existe el XML y tenemos sí o sí XML de libería y recursos
 			if (!existsLibraryXML && initialLibraryXML != null && initialLibraryResources != null) {
 				
-			if (allowSDKLoad) {
+			if (allowSDCardLoad) {
 				File initialLoadDir = new File(getSDCard480iResourcesDir(),
 						getLibraryId());
 				File initialLibrarySDCardFile = new File(initialLoadDir,
@@ -532,7 +532,7 @@ public class LibraryLoadInfo implements Parcelable {
 		
 		boolean processInteractiveFileOrDirectory;
 		try {
-			if (allowSDKLoad) {
+			if (allowSDCardLoad) {
 				if (libraryCatalog.getLibrary()
 						.isCompressedResources()) {
 					File initialLoadDir = new File(
@@ -787,7 +787,7 @@ public class LibraryLoadInfo implements Parcelable {
 		dest.writeString(sdCardLibraryXML);
 		dest.writeString(sdCardLibraryResources);
 		dest.writeString(sdCardLoadCatalog);
-		ParcelableUtils.encodeBoolean(dest, allowSDKLoad);
+		ParcelableUtils.encodeBoolean(dest, allowSDCardLoad);
 		if (localFile != null) {
 			dest.writeString(localFile.getAbsolutePath());
 		} else {
@@ -818,7 +818,7 @@ public class LibraryLoadInfo implements Parcelable {
 		sdCardLibraryXML = in.readString();
 		sdCardLibraryResources = in.readString();
 		sdCardLoadCatalog = in.readString();
-		allowSDKLoad = ParcelableUtils.decodeBoolean(in);
+		allowSDCardLoad = ParcelableUtils.decodeBoolean(in);
 		String localFileStr = in.readString();
 		if (localFileStr != null) {
 			localFile = new File(localFileStr);
@@ -955,7 +955,7 @@ public class LibraryLoadInfo implements Parcelable {
 				.getString("SDCARD_LOAD_LIBRARY_RESOURCES");
 		String sdCardLoadCatalog = bundle
 				.getString("SDCARD_LOAD_CATALOG");
-		boolean allowSDKLoad = bundle.getBoolean("ALLOW_SDCARD_LOAD", false);
+		boolean allowSDCardLoad = bundle.getBoolean("ALLOW_SDCARD_LOAD", false);
 		
 		LibraryLoadInfo libraryLoadInfo;
 		// Si está inicializado con CDS la crea con CDS
@@ -1002,7 +1002,7 @@ public class LibraryLoadInfo implements Parcelable {
 				.setCdsBaseUrl(COInteractiveViewerApplication.getInstance()
 						.getCDSBaseUrl());
 		libraryLoadInfo.setLibraryId(libraryId);
-		libraryLoadInfo.setAllowSDKLoad(allowSDKLoad);
+		libraryLoadInfo.setAllowSDCardLoad(allowSDCardLoad);
 		
 		// Recursos full
 		if (initialLoadLibraryResourcesFull != null) {

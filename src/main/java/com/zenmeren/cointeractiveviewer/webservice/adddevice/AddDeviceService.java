@@ -31,7 +31,7 @@ public class AddDeviceService {
                             CODeviceInfoServerHandler.ATTR_DEVICE_NAME, deviceName != null ? deviceName : Build.MODEL,
                             CODeviceInfoServerHandler.ATTR_DEVICE_SYSTEM_VERSION, COInteractiveViewerApplication.getInstance().getApplicationVersion(),
                             CODeviceInfoServerHandler.ATTR_PLATFORM, "android",
-                            CODeviceInfoServerHandler.ATTR_DEVICE_ID, COInteractiveViewerApplication.getInstance().getDeviceId_2());
+                            CODeviceInfoServerHandler.ATTR_DEVICE_ID, COInteractiveViewerApplication.getInstance().getUniqueDeviceId());
                     Element result = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                             .parse(response.getEntity().getContent()).getDocumentElement();
                     if (response.getStatusLine().getStatusCode() == 200 && "OK".equals(result.getAttribute("code"))) {

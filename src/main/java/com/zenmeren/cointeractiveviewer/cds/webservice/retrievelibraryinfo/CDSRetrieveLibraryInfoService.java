@@ -22,7 +22,7 @@ public class CDSRetrieveLibraryInfoService {
     public RetrieveLibraryInfoResult retrieveLibraryInfo(LibraryLoadInfo libraryLoadInfo, String username, String password) throws Exception {
         HttpResponse response = HttpUtils.postXMLNode(String.format("%s/%s", libraryLoadInfo.getCdsBaseUrl(), RETRIEVE_LIBRARY_INFO_PATH),
                 "request", "username", username, "password", libraryLoadInfo.processPassword(password),
-                "applicationId", libraryLoadInfo.getLibraryId(), "device", COInteractiveViewerApplication.getInstance().getDeviceId_2());
+                "applicationId", libraryLoadInfo.getLibraryId(), "device", COInteractiveViewerApplication.getInstance().getUniqueDeviceId());
         if (response.getStatusLine().getStatusCode() != 200) {
             return new RetrieveLibraryInfoResult(null, response.getStatusLine().toString());
         }

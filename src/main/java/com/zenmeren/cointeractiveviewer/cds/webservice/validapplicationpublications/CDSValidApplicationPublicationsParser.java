@@ -69,7 +69,7 @@ public class CDSValidApplicationPublicationsParser extends BaseServiceHandler
 					result.setFullAccess(Boolean.parseBoolean(fullAccessString));
 			}
 			else
-				result = CDSValidApplicationPublicationsResult.createErrorResultWithInputStream(atts.getValue(ATTR_RESULT_MESSAGE));
+				result = CDSValidApplicationPublicationsResult.createErrorResultWithMessage(atts.getValue(ATTR_RESULT_MESSAGE));
 		}
 	}
 

@@ -69,7 +69,7 @@ public class CDSValidApplicationPublicationsResult
 	/**
 	 * Failure result carrying the given message, which may be null.
 	 */
-	public static CDSValidApplicationPublicationsResult createErrorResultWithInputStream(String errorMessage)
+	public static CDSValidApplicationPublicationsResult createErrorResultWithMessage(String errorMessage)
 	{
 		CDSValidApplicationPublicationsResult result = new CDSValidApplicationPublicationsResult();
 		result.setSuccess(false);

@@ -77,12 +77,12 @@ public class CDSValidApplicationPublicationsService
 				validPublicationsResult = parseValidPublicationIds(stream);
 			}
 			else
-				validPublicationsResult = CDSValidApplicationPublicationsResult.createErrorResultWithInputStream(I18nUtils.getTranslatedResource(R.string.TR_ERROR_LOGIN));
+				validPublicationsResult = CDSValidApplicationPublicationsResult.createErrorResultWithMessage(I18nUtils.getTranslatedResource(R.string.TR_ERROR_LOGIN));
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			validPublicationsResult = CDSValidApplicationPublicationsResult.createErrorResultWithInputStream(I18nUtils.getTranslatedResource(R.string.TR_ERROR_LOGIN));
+			validPublicationsResult = CDSValidApplicationPublicationsResult.createErrorResultWithMessage(I18nUtils.getTranslatedResource(R.string.TR_ERROR_LOGIN));
 		}
 		
 		return validPublicationsResult;
@@ -158,8 +158,8 @@ public class CDSValidApplicationPublicationsService
 		s.addAttribute(ATTR_APPLICATION_ID, applicationId);
 		
 		// The device attribute is sent only when a device id is available.
-		if (COInteractiveViewerApplication.getInstance().getDeviceId_2() != null)
-			s.addAttribute(ATTR_DEVICE, COInteractiveViewerApplication.getInstance().getDeviceId_2());
+		if (COInteractiveViewerApplication.getInstance().getUniqueDeviceId() != null)
+			s.addAttribute(ATTR_DEVICE, COInteractiveViewerApplication.getInstance().getUniqueDeviceId());
 		
 		s.closeNode();
 		
