@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import com.zenmeren.cointeractiveviewer.COInteractiveViewerApplication;
 import com.zenmeren.cointeractiveviewer.R;
 import com.zenmeren.cointeractiveviewer.activities.ActionBarBaseActivity;
+import com.zenmeren.cointeractiveviewer.activities.catalog.CatalogViewerActivity;
 import com.zenmeren.cointeractiveviewer.activities.downloads.adapter.DownloadsListAdapter;
 import com.zenmeren.cointeractiveviewer.model.library.Library;
 import com.zenmeren.cointeractiveviewer.model.library.LibraryCatalog;
@@ -131,7 +132,7 @@ public class DownloadsListActivity extends ActionBarBaseActivity implements IDow
 		
 		// catálogo abierto desde descargas que pide cerrar la librería
 		if(requestCode == 1030){
-			if(resultCode == 1028){
+			if(resultCode == CatalogViewerActivity.RESULT_EXIT_CATALOG){
 				// The result code and data are passed on unchanged, so the activity that opened
 				// this list also sees the request to close the library.
 				setResult(resultCode, data);

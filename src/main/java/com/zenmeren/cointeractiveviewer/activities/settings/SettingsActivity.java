@@ -149,7 +149,7 @@ public class SettingsActivity extends ActionBarBaseActivity {
 
 
 		// resultado del escáner QR
-		if(requestCode == 49374 && resultCode == RESULT_OK){
+		if(requestCode == IntentIntegrator.REQUEST_CODE && resultCode == RESULT_OK){
 			// Only scan results under this request code that finished with RESULT_OK are parsed.
 			// Cancelled scans are ignored.
 			IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);

@@ -10,6 +10,7 @@ import com.zenmeren.commons.utils.HttpUtils;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.w3c.dom.Element;
 
 /**
@@ -34,7 +35,7 @@ public class AddDeviceService {
                             CODeviceInfoServerHandler.ATTR_DEVICE_ID, COInteractiveViewerApplication.getInstance().getUniqueDeviceId());
                     Element result = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                             .parse(response.getEntity().getContent()).getDocumentElement();
-                    if (response.getStatusLine().getStatusCode() == 200 && "OK".equals(result.getAttribute("code"))) {
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK && "OK".equals(result.getAttribute("code"))) {
                         listener.deviceAdded();
                         return;
                     }

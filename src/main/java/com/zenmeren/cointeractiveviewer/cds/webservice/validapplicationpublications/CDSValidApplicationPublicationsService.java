@@ -17,6 +17,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -59,7 +60,7 @@ public class CDSValidApplicationPublicationsService
 						
 			// Only exactly 200 is parsed; every other status, including other 2xx codes, becomes
 			// the login error.
-			if (response.getStatusLine().getStatusCode() == 200)
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				InputStream stream;
 				Header contentEncoding = response.getFirstHeader("Content-Encoding");
