@@ -101,7 +101,7 @@ public class BrowserActivity extends BaseCatalogActivity {
 		m_enableBackButton = getIntent().getBooleanExtra(EXTRA_ENABLE_BACK_BUTTON, true);
 		m_shareText = getIntent().getStringExtra(EXTRA_SHARE_TEXT);
 
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			m_webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
 		}
 
@@ -172,7 +172,7 @@ public class BrowserActivity extends BaseCatalogActivity {
 		if (showTitle) {
 			if (getIntent().getStringExtra(EXTRA_TITLE) != null) {
 				View view = getLayoutInflater().inflate(R.layout.abs_layout, null);
-				ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+				ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				getCustomActionBar().setCustomView(view , layoutParams);
 				getCustomActionBar().setDisplayShowCustomEnabled(true);	
 				TextView textviewTitle = (TextView) view.findViewById(R.id.actionbar_textview);
@@ -452,7 +452,7 @@ public class BrowserActivity extends BaseCatalogActivity {
 				}
 
 				private void launchShareIntent() {
-					Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+					Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 					Uri screenshotUri = Uri.fromFile(file);
 					sharingIntent.setType("image/jpeg");
 					sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);

@@ -163,7 +163,7 @@ public class BaseSplashActivity extends BaseCOIActivity {
                         if (libraryLoadInfo.hasInitialLoadCatalog()) {
                             // This takes the first direct valid catalog, so the freshly processed
                             // library must contain at least one.
-                            if (libraryLoadInfo.processInitialCatalog(BaseSplashActivity.this, (LibraryCatalog) library.getDirectValidCatalogs().get(0))) {
+                            if (libraryLoadInfo.processInitialCatalog(BaseSplashActivity.this, library.getDirectValidCatalogs().get(0))) {
                                 //Lanzamos
                                 handler.post(new Runnable() {
 
@@ -241,7 +241,7 @@ public class BaseSplashActivity extends BaseCOIActivity {
                 // A cached library counts as ready when its first valid catalog is downloaded or
                 // is a URL. It is then flagged as completely downloaded before the catalog opens;
                 // otherwise the downloader screen lets the user decide.
-                if (library.getDirectValidCatalogs().size() > 0 && ((LibraryCatalog) library.getDirectValidCatalogs().get(0)).isDownloadedOrIsUrl()) {
+                if (library.getDirectValidCatalogs().size() > 0 && library.getDirectValidCatalogs().get(0).isDownloadedOrIsUrl()) {
                     library.setIsCompletelyDownloaded(true);
                     doLaunchCatalog(libraryLoadInfo, catalogId);
                 } else {
@@ -320,7 +320,7 @@ public class BaseSplashActivity extends BaseCOIActivity {
                     if (catalogId != null) {
                         catalog = libraryLoadInfo.getCachedLibrary().getCatalogWithId(catalogId);
                     } else {
-                        catalog = (LibraryCatalog) libraryLoadInfo.getCachedLibrary().getDirectValidCatalogs().get(0);
+                        catalog = libraryLoadInfo.getCachedLibrary().getDirectValidCatalogs().get(0);
                     }
 
                     // Notification handling uses the splash's own intent, so it has to run before

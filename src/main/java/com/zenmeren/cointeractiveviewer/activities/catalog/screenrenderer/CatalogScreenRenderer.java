@@ -1,5 +1,6 @@
 package com.zenmeren.cointeractiveviewer.activities.catalog.screenrenderer;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
@@ -60,19 +61,19 @@ public class CatalogScreenRenderer {
 
     disposableViews = new ArrayList<>();
 
-    this.containerView.setBackgroundColor(0);
+    this.containerView.setBackgroundColor(Color.TRANSPARENT);
     this.containerView.removeAllViews();
 
     // Two page containers are added in fixed left, right order. Both start at zero size until a
     // render call sizes them.
     this.leftContainerView = new ZoomablePageAbsoluteLayout(activity, this.containerView);
     this.leftContainerView.setLayoutParams(new AbsoluteLayout.LayoutParams(0, 0, 0, 0));
-    this.leftContainerView.setBackgroundColor(0);
+    this.leftContainerView.setBackgroundColor(Color.TRANSPARENT);
     this.containerView.addView(this.leftContainerView);
 
     this.rightContainerView = new ZoomablePageAbsoluteLayout(activity, this.containerView);
     this.rightContainerView.setLayoutParams(new AbsoluteLayout.LayoutParams(0, 0, 0, 0));
-    this.rightContainerView.setBackgroundColor(0);
+    this.rightContainerView.setBackgroundColor(Color.TRANSPARENT);
     this.containerView.addView(this.rightContainerView);
 
     // Both renderers share the same persistent and disposable lists, so views either one registers
@@ -137,8 +138,8 @@ public class CatalogScreenRenderer {
 
   private void configureContainerView(Size screenSize, Size pageSize, boolean isLandscape) {
 
-    float xScaleFactor = ((float)screenSize.getWidth())/((float)pageSize.getWidth());
-    float yScaleFactor = ((float)screenSize.getHeight())/((float)pageSize.getHeight());
+    float xScaleFactor = ((float)screenSize.getWidth())/pageSize.getWidth();
+    float yScaleFactor = ((float)screenSize.getHeight())/pageSize.getHeight();
     // The larger factor decides the zoom range. Example: screen 1080x1920 and page 540x1200 give
     // 2.0 and 1.6, so 2.0.
     float scaleFactor = Math.max(xScaleFactor, yScaleFactor);

@@ -82,8 +82,8 @@ public class PageBrowserItemView extends WebView implements IDisposableView {
 
     private void updateInitialScale() {
         if (this.htmlWidth != null && this.autoAdaptSize && onSizeChangedWidth != 0) {
-            Double scale = Double.valueOf(this.onSizeChangedWidth) / Double.valueOf(this.htmlWidth);
-            this.setInitialScale(Double.valueOf(scale * 100).intValue());
+            double scale = (double) this.onSizeChangedWidth / this.htmlWidth;
+            this.setInitialScale((int) (scale * 100));
         }
     }
 
@@ -118,7 +118,7 @@ public class PageBrowserItemView extends WebView implements IDisposableView {
 
         if (enableTransparency) {
             this.setBackgroundColor(Color.TRANSPARENT);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 this.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
             }
         }
